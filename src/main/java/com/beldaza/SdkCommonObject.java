@@ -446,6 +446,14 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         return false;
     }
 
+    public boolean isCreateOrder() {
+        return !TextUtils.isEmpty(userId);
+    }
+
+    public boolean isCreated(PayData data) {
+        return !TextUtils.isEmpty(data.getMyOrderId());
+    }
+
     public void isOther(final PayData data) {
         final Activity a = getParentActivity();
         a.runOnUiThread(new Runnable() {

@@ -1,11 +1,13 @@
 package com.bririrex;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import org.cocos2dx.lua.AppActivity;
 
@@ -41,11 +43,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		int appNameId = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
 		String appName = context.getResources().getString(appNameId);
-		notification.setLatestEventInfo(
-				context, 
-				appName, 
-				intent.getStringExtra("contentText"), 
-				contentItent);
+		Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification)
+				.setContentTitle(appName)
+				.setContentText(intent.getStringExtra("contentText"))
+				.setContentIntent(contentItent);
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel("alarm", appName, NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("alarm");
+		}
+		notification = builder.build();
 		
 		int id = intent.getIntExtra("id", (int)System.currentTimeMillis());
 		manager.notify(appName, id, notification);

@@ -21,7 +21,9 @@ import com.elnera.sdk.util.VibratorUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 整个SDK的接入入口，请按照SDK接入文档说明调用接口
@@ -76,6 +78,48 @@ public class ElneraSDK {
 	public static String weid = null;
 
 	private static ShakeListener mShake;
+
+	public static final int USE_LOGIN_PORTAL = 0;
+	public static final int USE_LOGIN_TENCENT = 1;
+	public static final int USE_LOGIN_SIXIANG = 2;
+	/** 网络初始化返回的认证配置 */
+	public static Map<String, String> methodMap = new HashMap<String, String>();
+	public static PortalAccountManager portalAccountManager;
+	public static TencentSDK tencentSdk;
+	private final AccessTokenKeeper keeper;
+
+	public ElneraSDK(Context context) {
+		keeper = new AccessTokenKeeper(context);
+	}
+
+	/**
+	 * 保存网络初始化结果，之后的登录不再初始化
+	 */
+	public void doConfig(Context context) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE).edit();
+		for (Map.Entry<String, String> entry : methodMap.entrySet()) {
+			editor.putString(entry.getKey(), entry.getValue());
+		}
+		editor.commit();
+		keeper.setInitState(true);
+	}
+
+	/**
+	 * @return 初始化时保存的登录平台，默认USE_LOGIN_PORTAL
+	 */
+	public static int getPlantform(Context context) {
+		String platform = context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE).getString("platform", "");
+		if ("tencent".equals(platform)) {
+			return USE_LOGIN_TENCENT;
+		} else if ("sixiang".equals(platform)) {
+			return USE_LOGIN_SIXIANG;
+		}
+		return USE_LOGIN_PORTAL;
+	}
+
+	public static String getWeixinKey(Context context) {
+		return context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE).getString("weixinKey", "");
+	}
 
 	public static void showGiftMsg(boolean isShow) {
 		giftMsg = isShow;

@@ -195,6 +195,13 @@ public class FloatWindows implements ElneraSDKInterface{
 				
 			}
 		}, 3000);
+				menubtn.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showViewOpen(context, mPosition, param_menu.y);
+						ft = true;
+					}
+				});
 				menubtn.setOnTouchListener(new OnTouchListener() {
 					
 					float mTouchStartX;// 相对于屏幕左上角的x坐标

@@ -682,7 +682,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 		});
 	}
 
-	public static synchronized Handler getMainThreadHandler() {
+	public synchronized Handler getMainThreadHandler() {
 		if (mUiThreadHandler == null) {
 			mUiThreadHandler = new Handler(Looper.getMainLooper());
 		}

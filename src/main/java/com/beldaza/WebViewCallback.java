@@ -1,0 +1,5 @@
+package com.beldaza;
+
+public interface WebViewCallback {
+	void onWebviewPayFinish(boolean result, String userInfo);
+}

@@ -1,0 +1,4 @@
+package com.beldaza.utils;
+
+public class ThreadPoolUtils extends com.elnera.sdk.util.ThreadPoolUtils {
+}

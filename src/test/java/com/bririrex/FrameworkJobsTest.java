@@ -1,0 +1,208 @@
+package com.bririrex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.beldaza.MainApplication;
+import com.beldaza.PermissionsActivity;
+import com.beldaza.sdk.GameSdkObject;
+import com.beldaza.sdk.TouTiaoProxyApplication;
+import com.bririrex.sdk.GameSDKProxy;
+import com.bririrex.sdk.LuaHelper;
+import com.bririrex.standin.SdkServer;
+
+import org.cocos2dx.lua.AppActivity;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Jobs 1, 2, 6-13 and 30 of JOBS.md, driven as the game drives them. */
+public class FrameworkJobsTest extends GameTestCase {
+
+	private static String logs(String tag) {
+		StringBuilder sb = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			sb.append(item.msg).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private void click(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	@Test
+	public void job1_startInitialisesTheSdk() {
+		startGame();
+		assertTrue(logs("SdkCommonObject").contains("initData:{\"code\":1"));
+		await(() -> posted("/ZqActivation").size() == 1);
+		assertTrue(posted("/ZqActivation").get(0).contains("\"act_platform_id\":\"1\""));
+		assertTrue(logs("Cocos2dxHelper").contains("support_back true\nsupport_account_center false"));
+	}
+
+	@Test
+	public void job2_initSdkAnswersLua() throws Exception {
+		startGame();
+		GameSDKProxy.initSDK("{\"gameId\":\"1\",\"gameKey\":\"k\",\"debugMode\":0}", 0);
+		assertEquals(0, new JSONObject(awaitLua("onInitResult")).getInt("code"));
+		GameSDKProxy.initSDK("not json", 0);
+		await(() -> lua().size() == 2);
+		assertEquals("onInitResult", lua().get(1).split(" ")[0]);
+		assertTrue(lua().get(1).contains("\"code\":1"));
+	}
+
+	@Test
+	public void job6_submitDataReportsRoles() {
+		startGame();
+		new GameSdkObject().loginFinish(true, "p1", "user1", "tok1"); // the channel's login callback
+		String role = "\"serverId\":3,\"serverName\":\"s3\",\"roleId\":\"r9\",\"roleName\":\"n\",\"vipLevel\":0,"
+				+ "\"roleLevel\":7,\"userId\":\"user1\",\"unionName\":\"\",\"createTime\":1600000000,\"money\":0";
+		GameSDKProxy.submitData("{" + role + ",\"stateTag\":0}");
+		await(() -> posted("/ZqCreateRole").size() == 1 && posted("/ZqRoleLogin").size() == 1);
+		assertTrue(posted("/ZqCreateRole").get(0).contains("\"act_time\":\"1600000000000\""));
+		assertTrue(posted("/ZqRoleLogin").get(0).contains("\"act_role_id\":\"r9\",\"act_game_id\":\"1001\",\"act_server_id\":\"3\""));
+		GameSDKProxy.submitData("{" + role + ",\"stateTag\":1}");
+		await(() -> posted("/ZqRoleLogin").size() == 2);
+		GameSDKProxy.submitData("{" + role + ",\"stateTag\":3}");
+		GameSDKProxy.submitData("{broken");
+		idle();
+		assertTrue(logs("ZQSDK PLUGIN").contains("ZQBTDAnalytics account(user1, 7, 3, n)"));
+	}
+
+	@Test
+	public void job7_backPressedAsksThroughTheChannel() {
+		AppActivity game = startGame();
+		GameSDKProxy.onBackPressed("{}", 7);
+		idle();
+		click(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(game.isFinishing());
+		assertTrue(lua().isEmpty());
+		GameSDKProxy.onBackPressed("{}", 7);
+		idle();
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(awaitLua("7").contains("\"code\":0"));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void job8_lifecycleAndDeniedPermission() {
+		ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
+		c.pause().resume();
+		idle();
+		assertTrue(logs("ZQSDK PLUGIN").contains("ZQBAnalytics onPause"));
+		assertTrue(logs("ZQSDK PLUGIN").contains("ZQBAnalytics onResume"));
+		Intent ask = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+		assertEquals(Manifest.permission.READ_PHONE_STATE,
+				shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+		screen.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_PHONE_STATE},
+				new int[] {PackageManager.PERMISSION_DENIED});
+		assertEquals(1, shadowOf(screen).getResultCode());
+		assertFalse(c.get().isFinishing());
+		shadowOf(c.get()).receiveResult(ask, 1, null);
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void job9_loadPhoneInfo() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		startGame();
+		LuaHelper.loadPhoneInfo();
+		JSONObject info = new JSONObject(awaitLua("setPhoneInfos"));
+		assertTrue(info.getString("resolution").matches("\\d+x\\d+"));
+		assertEquals("android", info.getString("os"));
+		assertEquals(Build.VERSION.RELEASE, info.getString("osVersion"));
+		assertEquals(Build.MODEL, info.getString("model"));
+		assertEquals("860000000000001", info.getString("imei"));
+		assertEquals("860000000000001", info.getString("deviceId"));
+		assertTrue(info.has("mac"));
+	}
+
+	@Test
+	public void job10_expansionPaths() throws Exception {
+		startGame();
+		LuaHelper.getExpansionPath("{}", 5);
+		JSONObject paths = new JSONObject(awaitLua("5"));
+		assertEquals("1", paths.getString("versionCode"));
+		assertTrue(paths.getString("main").endsWith("/Android/obb/com.bririrex/main.1.com.bririrex.obb"));
+		assertTrue(paths.getString("patch").endsWith("/Android/obb/com.bririrex/patch.1.com.bririrex.obb"));
+	}
+
+	@Test
+	public void job11_signatureStaysOutOfTheLog() throws Exception {
+		startGame();
+		PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.bririrex");
+		app.signatures = new Signature[] {new Signature("0badc0de")};
+		LuaHelper.getBririrex("{}", 6);
+		assertEquals("0badc0de", new JSONObject(awaitLua("6")).getString("signature"));
+		assertFalse(logs("SDKHelper").contains("0badc0de"));
+		LuaHelper.CheckSignature("com.bririrex");
+	}
+
+	@Test
+	public void job12_alarmNotificationOpensTheGame() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent alarm = new Intent(app, AlarmReceiver.class).putExtra("id", 3).putExtra("tickerText", "体力已满")
+				.putExtra("contentText", "快回来领取");
+		new AlarmReceiver().onReceive(app, alarm);
+		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification("游戏", 3);
+		assertEquals("游戏", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("快回来领取", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("体力已满", n.tickerText);
+		assertEquals(AppActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void job13_toutiaoConfigDecidesReporting() {
+		SdkServer.set("config/toutiao100001/0", "{\"gamegift\":\"100\"}");
+		MainApplication app = MainApplication.getInstance();
+		TouTiaoProxyApplication proxy = new TouTiaoProxyApplication(); // as MainApplication starts it
+		proxy.onProxyAttachBaseContext(app, app.getBaseContext());
+		proxy.onProxyCreate(app);
+		await(() -> app.getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE).contains("isUp"));
+		assertFalse(app.getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE).getBoolean("isUp", true));
+		Robolectric.buildActivity(AppActivity.class).setup().pause();
+		assertTrue(logs("ToutiaoAnalyticsSDK").contains("pause"));
+		assertTrue(logs("TeaAgent").isEmpty());
+	}
+
+	@Test
+	public void job30_sdkObjectExtras() {
+		AppActivity game = startGame();
+		GameSdkObject sdk = new GameSdkObject();
+		assertEquals("{\"PlatformId\":\"1\",\"IsInit\":\"1\"}", sdk.getInitJSONParams("1"));
+		assertTrue(sdk.isAppOnForeground());
+		GameSDKProxy.onBackPressed("{}", 8); // the Lua exit handler
+		idle();
+		click(AlertDialog.BUTTON_NEGATIVE);
+		sdk.defaultOnkeyBack();
+		idle();
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(awaitLua("8").contains("\"code\":0"));
+		assertTrue(game.isFinishing());
+	}
+}

@@ -1,0 +1,142 @@
+package com.elnera.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.bririrex.sdk.GameSDKProxy;
+import com.bririrex.standin.SdkServer;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+/** Jobs 5, 19, 20: the game's pay through the pay monitor, the channel's pay ways, the pay pages and their results. */
+public class PayTest extends ChannelTestCase {
+
+	private static final String ROLE = "{serverId:1,serverName:'s1',roleId:'r1',roleName:'n1',vipLevel:1,roleLevel:9,"
+			+ "userId:'u1',unionName:'',createTime:1,money:60,stateTag:1}";
+
+	private static String order(String id) {
+		return "{productName:'钻石',productId:'p1',serverId:'1',serverName:'s1',roleId:'r1',roleName:'n1',vipLevel:'1',"
+				+ "roleLevel:'9',unionName:'',amount:600,money:'60',notifyUrl:'http://notify.example',extInfo:'',"
+				+ "userId:'u1',account:'a1',ext:'',token:'t1',orderID:'" + id + "',platOrder:'P" + id
+				+ "',createTime:'1',sign:'s'}";
+	}
+
+	private static void redirect(WebView page, String url) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+	}
+
+	/** The game, logged in and in a role, has paid for nothing yet. */
+	private AppActivity inGame() {
+		AppActivity game = loggedIn();
+		GameSDKProxy.submitData(ROLE);
+		return game;
+	}
+
+	@Test
+	public void gamePaysOnThePayPage() {
+		inGame();
+		GameSDKProxy.pay(order("G5"), 5);
+		WebView page = webView(opened(PayActivity.class));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("remark=G5%7C"));
+		redirect(page, "https://pay.example/pay/result?result=success");
+		assertTrue(awaitLua("5").contains("\"code\":0"));
+		await(() -> posted("/ZqPay").size() == 1);
+		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"G5\""));
+
+		GameSDKProxy.pay("{", 6);
+		assertTrue(awaitLua("6").contains("\"code\":1"));
+	}
+
+	@Test
+	public void channelPayChoosesAWayAndAsksTheOrderStateLater() throws Exception {
+		AppActivity game = startGame();
+		Calls calls = new Calls();
+		ElneraSDK.loginOut(game, calls);
+		ElneraSDK.pay(game, "a1", "1", "C19|钻石|600|", calls);
+		assertEquals("还未登录", ShadowToast.getTextOfLatestToast());
+
+		ElneraSDK.initPayInfo("1001", "", "true");
+		SdkServer.set("payways", "1,2");
+		ElneraSDK.pay(game, "a1", "1", "C19|钻石|600|", calls);
+		LinearLayout ways = view(opened(NewPaySelectActivity.class), "payWays");
+		assertEquals("微信支付", ((Button) ways.getChildAt(1)).getText().toString());
+		ways.getChildAt(1).performClick();
+		WebView page = webView(opened(PayActivity.class));
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&payWay=2"));
+
+		redirect(page, "https://pay.example/pay/wx/ORDERID/W19?from=h5");
+		SdkServer.markPaid("W19");
+		Thread.sleep(300);
+		assertTrue(posted("/pay/queryOrder/").isEmpty());
+		await(this::wakeOrderQuery);
+		await(() -> calls.got.contains("payFinish 200 C19"));
+	}
+
+	/** Cuts short the 30 s wait before the order query: interrupts the pool thread sleeping in PayActivity. */
+	private boolean wakeOrderQuery() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(PayActivity.class.getName() + "$")) {
+					thread.getKey().interrupt();
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void payMonitorSendsThePayToTheWebPayPage() throws Exception {
+		inGame();
+		SdkServer.set("payMonitor", "{\"status\":200,\"monitor\":2,\"url\":\"web.pay.example\",\"areaId\":\"7\"}");
+		GameSDKProxy.pay(order("M20"), 20);
+		WebView page = webView(opened(com.beldaza.WebViewActivity.class));
+		assertTrue(shadowOf(page).getLastLoadedUrl()
+				.startsWith("http://web.pay.example/pay/toPayModel/1?accounts=1&areaId=7&remark=M20%7C"));
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://web.pay.example/pay/back?result=success&remark="
+				+ URLEncoder.encode("M20|钻石|600|", "UTF-8"), null);
+		assertTrue(awaitLua("20").contains("\"code\":0"));
+		await(() -> posted("/ZqPay").size() == 1);
+		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"M20\""));
+	}
+
+	/** Monitor answers that do not ask for the web page (or no answer) leave the pay to the channel. */
+	@Test
+	public void payMonitorFallsBackToTheChannelPay() {
+		inGame();
+		String[] answers = { "{\"status\":200,\"monitor\":0}", "{\"status\":200,\"monitor\":2,\"areaId\":\"7\"}",
+				"{\"status\":500,\"monitor\":2,\"url\":\"web.pay.example\",\"areaId\":\"7\"}", "" };
+		for (String answer : answers) {
+			SdkServer.set("payMonitor", answer);
+			GameSDKProxy.pay(order("D1"), 21);
+			opened(PayActivity.class);
+		}
+		assertEquals(4, posted("/sdk/getPayMonitor/1/1?serverNo=1&roleId=r1&level=9&money=600").size());
+	}
+
+	/** The channel's results as the game counts them: only 200 is paid; 403 fails, 201 fails as cancelled. */
+	@Test
+	public void onlySuccessfulPaysAreCountedPaid() {
+		inGame();
+		String[][] results = { { "F403", "403" }, { "F201", "201" }, { "F200", "200" } };
+		for (int i = 0; i < results.length; i++) {
+			GameSDKProxy.pay(order(results[i][0]), 30 + i);
+			opened(PayActivity.class);
+			PayActivity._callback.payFinish(Integer.parseInt(results[i][1]), results[i][0]);
+			awaitLua("" + (30 + i));
+		}
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		await(() -> posted("/ZqPay").size() == 1);
+		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"F200\""));
+	}
+}
