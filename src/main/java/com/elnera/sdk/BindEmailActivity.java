@@ -2,11 +2,6 @@ package com.elnera.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
 
 import com.elnera.sdk.entity.Users;
 import com.elnera.sdk.net.HttpUtil;
@@ -16,8 +11,11 @@ import org.json.JSONObject;
 /**
  * @Description:	绑定邮箱
  */
-public class BindEmailActivity extends Activity {
-	private EditText emailEdit;
+public class BindEmailActivity extends AccountFormActivity {
+
+	public BindEmailActivity() {
+		super("zq_bind_email_activity", "bindemail");
+	}
 
 	/**
 	 * callBack and flag stay with the personal centre that opens this page: it lies below this
@@ -28,34 +26,14 @@ public class BindEmailActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
-		if (ElneraSDK.sStatus == 1) {// 竖屏
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (ElneraSDK.sStatus == 2) {// 横屏
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		}
-		setContentView(MResource.getIdByName(this, "layout", "zq_bind_email_activity"));
-		emailEdit = (EditText) findViewById(MResource.getIdByName(this, "id", "bindemail_email"));
-		findViewById(MResource.getIdByName(this, "id", "bindemail_back")).setOnClickListener(new View.OnClickListener() {
+	void submit() {
+		final String email = text("email").trim();
+		HttpUtil.elneRa_DoGet(HttpUtil.elneRa_BindEmailUrl(this, email), new DoNetRequest.AccountListener(this) {
 			@Override
-			public void onClick(View v) {
+			void onSuccess(JSONObject answer) {
+				Users.setEmail(email);
+				DoNetRequest.showToast(BindEmailActivity.this, "邮箱绑定成功");
 				finish();
-			}
-		});
-		findViewById(MResource.getIdByName(this, "id", "bindemail_submit")).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				final String email = emailEdit.getText().toString().trim();
-				HttpUtil.elneRa_DoGet(HttpUtil.elneRa_BindEmailUrl(BindEmailActivity.this, email), new DoNetRequest.AccountListener(BindEmailActivity.this) {
-					@Override
-					void onSuccess(JSONObject answer) {
-						Users.setEmail(email);
-						DoNetRequest.showToast(BindEmailActivity.this, "邮箱绑定成功");
-						finish();
-					}
-				});
 			}
 		});
 	}

@@ -3,11 +3,6 @@ package com.elnera.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
 
 import com.elnera.sdk.net.HttpUtil;
 import com.elnera.sdk.util.ZQSDK_3DesKey;
@@ -17,9 +12,11 @@ import org.json.JSONObject;
 /**
  * @Description:	修改密码
  */
-public class ModifyPwdActivity extends Activity {
-	private EditText oldPwdEdit;
-	private EditText newPwdEdit;
+public class ModifyPwdActivity extends AccountFormActivity {
+
+	public ModifyPwdActivity() {
+		super("zq_modify_pwd_activity", "modifypwd");
+	}
 
 	/**
 	 * callBack and flag stay with the personal centre that opens this page: it lies below this
@@ -30,38 +27,16 @@ public class ModifyPwdActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
-		if (ElneraSDK.sStatus == 1) {// 竖屏
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (ElneraSDK.sStatus == 2) {// 横屏
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		}
-		setContentView(MResource.getIdByName(this, "layout", "zq_modify_pwd_activity"));
-		oldPwdEdit = (EditText) findViewById(MResource.getIdByName(this, "id", "modifypwd_old"));
-		newPwdEdit = (EditText) findViewById(MResource.getIdByName(this, "id", "modifypwd_new"));
-		findViewById(MResource.getIdByName(this, "id", "modifypwd_back")).setOnClickListener(new View.OnClickListener() {
+	void submit() {
+		final String newPwd = text("new");
+		HttpUtil.elneRa_DoGet(HttpUtil.elneRa_ModifyPwdUrl(this, text("old"), newPwd), new DoNetRequest.AccountListener(this) {
 			@Override
-			public void onClick(View v) {
+			void onSuccess(JSONObject answer) {
+				// 自动登录保存的密码随之更新
+				getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE).edit()
+						.putString("password", ZQSDK_3DesKey.DES3_Encrypt(newPwd)).commit();
+				DoNetRequest.showToast(ModifyPwdActivity.this, "密码修改成功");
 				finish();
-			}
-		});
-		findViewById(MResource.getIdByName(this, "id", "modifypwd_submit")).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String oldPwd = oldPwdEdit.getText().toString();
-				final String newPwd = newPwdEdit.getText().toString();
-				HttpUtil.elneRa_DoGet(HttpUtil.elneRa_ModifyPwdUrl(ModifyPwdActivity.this, oldPwd, newPwd), new DoNetRequest.AccountListener(ModifyPwdActivity.this) {
-					@Override
-					void onSuccess(JSONObject answer) {
-						// 自动登录保存的密码随之更新
-						getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE).edit()
-								.putString("password", ZQSDK_3DesKey.DES3_Encrypt(newPwd)).commit();
-						DoNetRequest.showToast(ModifyPwdActivity.this, "密码修改成功");
-						finish();
-					}
-				});
 			}
 		});
 	}
