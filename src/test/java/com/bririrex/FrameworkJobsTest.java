@@ -2,16 +2,20 @@ package com.bririrex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.PackageInfo;
@@ -20,11 +24,13 @@ import android.telephony.TelephonyManager;
 
 import com.beldaza.MainApplication;
 import com.beldaza.PermissionsActivity;
+import com.beldaza.StartBaseActivity;
 import com.beldaza.sdk.GameSdkObject;
 import com.beldaza.sdk.TouTiaoProxyApplication;
 import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.sdk.LuaHelper;
 import com.bririrex.standin.SdkServer;
+import com.elnera.sdk.entity.Users;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
@@ -34,17 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 1, 2, 6-13 and 30 of JOBS.md, driven as the game drives them. */
 public class FrameworkJobsTest extends GameTestCase {
 
-	private static String logs(String tag) {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
-	}
+	private static final String ROLE = "{\"serverId\":3,\"serverName\":\"s3\",\"roleId\":\"r9\",\"roleName\":\"n\","
+			+ "\"vipLevel\":0,\"roleLevel\":7,\"userId\":\"user1\",\"unionName\":\"\",\"createTime\":1600000000,\"money\":0,\"stateTag\":";
 
 	private void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -73,20 +78,21 @@ public class FrameworkJobsTest extends GameTestCase {
 
 	@Test
 	public void job6_submitDataReportsRoles() {
-		startGame();
-		new GameSdkObject().loginFinish(true, "p1", "user1", "tok1"); // the channel's login callback
-		String role = "\"serverId\":3,\"serverName\":\"s3\",\"roleId\":\"r9\",\"roleName\":\"n\",\"vipLevel\":0,"
-				+ "\"roleLevel\":7,\"userId\":\"user1\",\"unionName\":\"\",\"createTime\":1600000000,\"money\":0";
-		GameSDKProxy.submitData("{" + role + ",\"stateTag\":0}");
+		loggedIn();
+		String session = "\"act_session_id\":\"" + Users.getLogin_tocken() + "\"";
+		GameSDKProxy.submitData(ROLE + "0}");
 		await(() -> posted("/ZqCreateRole").size() == 1 && posted("/ZqRoleLogin").size() == 1);
 		assertTrue(posted("/ZqCreateRole").get(0).contains("\"act_time\":\"1600000000000\""));
-		assertTrue(posted("/ZqRoleLogin").get(0).contains("\"act_role_id\":\"r9\",\"act_game_id\":\"1001\",\"act_server_id\":\"3\""));
-		GameSDKProxy.submitData("{" + role + ",\"stateTag\":1}");
+		for (String sent : new String[] {posted("/ZqCreateRole").get(0), posted("/ZqRoleLogin").get(0)}) {
+			assertTrue(sent, sent.contains("\"act_role_id\":\"r9\"") && sent.contains("\"act_server_id\":\"3\"")
+					&& sent.contains(session));
+		}
+		GameSDKProxy.submitData(ROLE + "1}");
 		await(() -> posted("/ZqRoleLogin").size() == 2);
-		GameSDKProxy.submitData("{" + role + ",\"stateTag\":3}");
+		GameSDKProxy.submitData(ROLE + "3}");
 		GameSDKProxy.submitData("{broken");
 		idle();
-		assertTrue(logs("ZQSDK PLUGIN").contains("ZQBTDAnalytics account(user1, 7, 3, n)"));
+		assertTrue(logs("ZQSDK PLUGIN").contains("ZQBTDAnalytics account(" + Users.getLogin_userName() + ", 7, 3, n)"));
 	}
 
 	@Test
@@ -94,6 +100,7 @@ public class FrameworkJobsTest extends GameTestCase {
 		AppActivity game = startGame();
 		GameSDKProxy.onBackPressed("{}", 7);
 		idle();
+		assertEquals("确定离开游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(game.isFinishing());
 		assertTrue(lua().isEmpty());
@@ -101,6 +108,23 @@ public class FrameworkJobsTest extends GameTestCase {
 		idle();
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(awaitLua("7").contains("\"code\":0"));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void job7_nativeExitModeAsksNatively() {
+		AppActivity game = startGame();
+		new GameSdkObject() { // the same SDK object with ExitMode=native in its config
+			@Override
+			public String getPropertiesByKey(String key) {
+				return "ExitMode".equals(key) ? "native" : super.getPropertiesByKey(key);
+			}
+		}.setCurrentActivity(game);
+		GameSDKProxy.onBackPressed("{}", 9);
+		idle();
+		assertEquals("确定要退出游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(awaitLua("9").contains("\"code\":0"));
 		assertTrue(game.isFinishing());
 	}
 
@@ -176,18 +200,35 @@ public class FrameworkJobsTest extends GameTestCase {
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
-	@Test
-	public void job13_toutiaoConfigDecidesReporting() {
-		SdkServer.set("config/toutiao100001/0", "{\"gamegift\":\"100\"}");
+	/** The Application start with the Toutiao config's gamegift (the percentage that does not report): the stored isUp. */
+	private boolean toutiao(String gamegift) {
+		ShadowLog.reset();
+		SdkServer.set("config/toutiao100001/0", "{\"gamegift\":\"" + gamegift + "\"}");
 		MainApplication app = MainApplication.getInstance();
+		SharedPreferences type = app.getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE);
+		type.edit().clear().commit();
 		TouTiaoProxyApplication proxy = new TouTiaoProxyApplication(); // as MainApplication starts it
 		proxy.onProxyAttachBaseContext(app, app.getBaseContext());
 		proxy.onProxyCreate(app);
-		await(() -> app.getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE).contains("isUp"));
-		assertFalse(app.getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE).getBoolean("isUp", true));
+		// the Application's own start reads the same config: wait until no such read is left running
+		await(() -> type.contains("isUp") && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(TouTiaoProxyApplication.class.getName())));
+		return type.getBoolean("isUp", false);
+	}
+
+	@Test
+	public void job13_toutiaoConfigDecidesReporting() {
+		assertFalse(toutiao("100"));
 		Robolectric.buildActivity(AppActivity.class).setup().pause();
 		assertTrue(logs("ToutiaoAnalyticsSDK").contains("pause"));
-		assertTrue(logs("TeaAgent").isEmpty());
+		assertEquals("", logs("TeaAgent") + logs("EventUtils"));
+		assertTrue(toutiao("0"));
+		loggedIn();
+		GameSDKProxy.submitData(ROLE + "0}");
+		GameSDKProxy.submitData(ROLE + "1}");
+		await(() -> posted("/ZqRoleLogin").size() == 2); // no post left for the next test
+		assertEquals("setRegister gamesdk true\nsetLogin gamesdk true\n", logs("EventUtils"));
+		assertTrue(logs("TeaAgent").contains("setUserUniqueID " + Users.getLogin_userName()));
 	}
 
 	@Test
@@ -196,6 +237,19 @@ public class FrameworkJobsTest extends GameTestCase {
 		GameSdkObject sdk = new GameSdkObject();
 		assertEquals("{\"PlatformId\":\"1\",\"IsInit\":\"1\"}", sdk.getInitJSONParams("1"));
 		assertTrue(sdk.isAppOnForeground());
+		RunningAppProcessInfo app = new RunningAppProcessInfo("com.bririrex", 1, null);
+		app.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(List.of(app));
+		sdk.onGameFade();
+		assertFalse(ReflectionHelpers.<Boolean>getField(sdk, "isGameActive"));
+		sdk.onGameResume();
+		assertTrue(ReflectionHelpers.<Boolean>getField(sdk, "isGameActive"));
+		sdk.callMethod("share");
+		sdk.uploadScore("90", "t1");
+		assertTrue(logs("SdkCommonObject").contains("动态方法调用：call share\n上传积分: strScore：90 topnid:t1"));
+		Robolectric.buildActivity(StartBaseActivity.class).setup();
+		sdk.clearInstances();
+		assertNull(ReflectionHelpers.getStaticField(StartBaseActivity.class, "instance"));
 		GameSDKProxy.onBackPressed("{}", 8); // the Lua exit handler
 		idle();
 		click(AlertDialog.BUTTON_NEGATIVE);

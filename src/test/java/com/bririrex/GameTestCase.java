@@ -3,15 +3,22 @@ package com.bririrex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.standin.SdkServer;
+import com.elnera.sdk.LoginDialogDefault;
+import com.elnera.sdk.MResource;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -33,6 +40,35 @@ public abstract class GameTestCase {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Starts the game and logs in as the player would the first time: one-click register on the login screen. */
+	protected AppActivity loggedIn() {
+		AppActivity game = startGame();
+		GameSDKProxy.login("{}", 0);
+		view(opened(LoginDialogDefault.class), "oneKeyRegister").performClick();
+		awaitLua("onLoginResult");
+		return game;
+	}
+
+	/** Waits until the code starts an activity of the type and creates it as Android would. */
+	protected <T extends Activity> T opened(Class<T> type) {
+		final Intent[] found = new Intent[1];
+		await(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+		idle();
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T view(Activity activity, String name) {
+		return (T) activity.findViewById(MResource.getIdByName(activity, "id", name));
 	}
 
 	/** Runs what is due on the UI thread. */
@@ -63,6 +99,15 @@ public abstract class GameTestCase {
 			calls.add(item.msg);
 		}
 		return calls;
+	}
+
+	/** What was logged under the tag, a line each. */
+	protected static String logs(String tag) {
+		StringBuilder sb = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			sb.append(item.msg).append('\n');
+		}
+		return sb.toString();
 	}
 
 	/** Waits for Lua to be handed a call of the given function (or handler) and returns its value. */

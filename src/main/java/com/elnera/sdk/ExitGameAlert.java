@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 public class ExitGameAlert {
 
 	public static void showTheAlert(Context context, final ElneraSDKInterface callback) {
-		new AlertDialog.Builder(context).setTitle("退出游戏").setMessage("确定要退出游戏吗？")
+		new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("确定离开游戏吗？")
 				.setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override

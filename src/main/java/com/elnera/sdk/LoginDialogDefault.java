@@ -230,7 +230,6 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 					}
 				}
 
-				OfiicialWebViewFragment.geturl("http://www.portal.example/");
 				fragment.setValues(fromWhere, mCallback);
 				showFragment("webViewFragment", fragment);
 			}

@@ -10,12 +10,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririrex.standin.SdkServer;
+import com.elnera.sdk.util.AccessTokenKeeper;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
@@ -130,8 +132,12 @@ public class ChannelCallsTest extends ChannelTestCase {
 
 	@Test
 	public void settingsSteerThePayPageAndTheAdverts() {
-		AppActivity game = loggedIn(); // the network init stored the game id
-		ElneraSDK.initformInfo("", "gdt7", "game1", "appkey1001", "0");
+		AppActivity game = startGame();
+		ElneraSDK.initformInfo("1001", "gdt7", "game1", "appkey1001", "0");
+		ElneraSDK.login(game, false, calls); // the network init stores the game id and the advert
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, opened(LoginDialogDefault.class).getRequestedOrientation());
+		await(() -> new AccessTokenKeeper(game).getInitState());
+		ElneraSDK.initPayInfo("", "", "true"); // empty: the stored ones count
 		ElneraSDK.setScreenAndStatus(1, false);
 		ElneraSDK.isNoLogo = true;
 		try {
@@ -139,6 +145,7 @@ public class ChannelCallsTest extends ChannelTestCase {
 			PayActivity page = opened(PayActivity.class);
 			assertTrue(shadowOf(webView(page)).getLastLoadedUrl().startsWith("https://pay.example/pay/toPayModel/1001?"));
 			assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, page.getRequestedOrientation());
+			assertTrue(posted("/sdk/payway").isEmpty());
 		} finally {
 			ElneraSDK.isNoLogo = false;
 		}
@@ -146,9 +153,15 @@ public class ChannelCallsTest extends ChannelTestCase {
 		ElneraSDK.adverManager("a1", game, "login");
 		ElneraSDK.initAdverSystem(true);
 		ElneraSDK.adverManager("a1", game, "start");
+		ElneraSDK.initformInfo("1001", "", "game1", "appkey1001", "0"); // no advert: "rw", nothing sent
+		ElneraSDK.adverManager("a1", game, "register");
 		await(() -> posted("/sdk/advert").size() == 1);
-		assertTrue(posted("/sdk/advert").get(0).contains("event=0"));
+		assertTrue(posted("/sdk/advert").get(0).contains("advert=gdt7&adtype=1&event=0"));
 		assertEquals(1, ElneraSDK.getloginType(game));
+		Bundle meta = new Bundle();
+		meta.putInt("SDK_TYPE", 2);
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
+		assertEquals(2, ElneraSDK.getloginType(game));
 		assertEquals("abc", ElneraSDK.gatValue("k={abc}", "k"));
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -20,15 +19,17 @@ import android.widget.TextView;
 import com.bririrex.GameTestCase;
 import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.standin.SdkServer;
+import com.elnera.sdk.entity.Users;
 import com.elnera.sdk.net.HttpUtil;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URL;
 import java.time.Duration;
@@ -45,13 +46,23 @@ public class LoginTest extends GameTestCase {
 		ElneraSDK.viewBtn = false;
 		ElneraSDK.btnFlags.clear();
 		ElneraSDK.tencentSdk = null;
+		FloatWindows.ft = FloatWindows.ft_Long = FloatWindows.ft_hide = false; // the toolbar
+		FloatWindows.hideMenuBtn = null;
+		LoginDialogDefault.needUrl = null;
 	}
 
+	/** The game gets the login; the toast, the toolbar, the collector and the anti-addiction state follow. */
 	@Test
 	public void login() {
-		loggedIn("player3");
+		AppActivity game = loggedIn("player3");
 		String result = awaitLua("onLoginResult");
-		assertTrue(result, result.contains("\"code\":0") && result.contains("\"account\":\"player3\""));
+		assertTrue(result, result.startsWith("{\"code\":0,") && result.endsWith("\"userId\":\"player3\",\"account\":\"player3\","
+				+ "\"name\":\"player3\",\"token\":\"" + Users.getLogin_tocken() + "\",\"platformId\":\"1\"}"));
+		assertTrue(ShadowToast.showedToast("登录成功"));
+		assertTrue(toolbarShown(game));
+		await(() -> posted("/ZqLogin").size() == 1);
+		assertTrue(posted("/ZqLogin").get(0).contains("\"act_account_id\":\"" + Users.getPassId() + "\""));
+		assertTrue(logs("SdkCommonObject").contains("onRequest ret:{\"code\":29,\"msg\":\"AntiAddiction\"}"));
 	}
 
 	@Test
@@ -59,7 +70,9 @@ public class LoginTest extends GameTestCase {
 		AppActivity game = loggedIn("player4");
 		GameSDKProxy.logout("{}", 0);
 		assertTrue(awaitLua("onLogoutResult").contains("\"code\":0"));
-		assertEquals("", prefs(game, "autoLoginInfo").getString("name", null));
+		SharedPreferences saved = prefs(game, "autoLoginInfo");
+		assertEquals("", saved.getString("name", null) + saved.getString("password", null) + saved.getString("token", null));
+		assertFalse(toolbarShown(game));
 	}
 
 	@Test
@@ -69,10 +82,11 @@ public class LoginTest extends GameTestCase {
 		AppActivity game = startGame();
 		GameSDKProxy.login("{}", 0);
 		await(() -> ElneraSDK.tencentSdk != null);
+		assertEquals("tencent", ElneraSDK.methodMap.get("platform"));
 		assertNotNull(ElneraSDK.tencentSdk.getWx_api(0));
 		assertNull(shadowOf(game).getNextStartedActivity());
 		GameSDKProxy.login("{}", 0);
-		loginScreen();
+		opened(LoginDialogDefault.class);
 		assertEquals(1, posted("/sdk/init").size());
 	}
 
@@ -80,13 +94,26 @@ public class LoginTest extends GameTestCase {
 	public void oneClickRegisterOnFirstRun() {
 		AppActivity game = startGame();
 		GameSDKProxy.login("{}", 0);
-		LoginDialogDefault screen = loginScreen();
+		LoginDialogDefault screen = opened(LoginDialogDefault.class);
 		click(screen, "oneKeyRegister");
 		String result = awaitLua("onLoginResult");
 		String name = text(screen, "onceAccount");
 		assertTrue(result, name.matches("zqw[0-9]{9}") && result.contains(name));
 		assertFalse(prefs(game, "sp_first").getBoolean("isFirst", true));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** The first login without network, then with the server down: the init says so. */
+	@Test
+	public void networkInitFails() throws Exception {
+		startGame();
+		System.setProperty("http.proxyHost", "offline.invalid"); // no network
+		GameSDKProxy.login("{}", 0);
+		await(() -> ShadowToast.showedToast(HttpUtil.network_hint));
+		SdkServer.start(); // the network back
+		SdkServer.stop(); // the server down; the next test's start brings it back
+		GameSDKProxy.login("{}", 0);
+		await(() -> ShadowToast.showedToast(HttpUtil.serverNoConnect));
 	}
 
 	/** A refused login shows the server's message and keeps the screen; register then logs the new account in. */
@@ -100,46 +127,56 @@ public class LoginTest extends GameTestCase {
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+		assertEquals(0, logins());
 		fill(screen, "newcomer", "pass456");
 		click(screen, "registerBtn");
 		assertTrue(awaitLua("onLoginResult").contains("newcomer"));
 	}
 
-	/** Style 2 logs in with the phone number bound to the account; the account name is what is saved. */
+	/** Style 1 logs in with account and password, style 2 with the phone number bound to the account. */
 	@Test
-	public void phoneLogin() throws Exception {
+	public void loginStyles() throws Exception {
 		AppActivity game = loggedIn("player15p");
 		new URL(HttpUtil.elneRa_BindPhoneUrl(game, "13800000015")).openStream().close();
 		Calls calls = new Calls();
+		ElneraSDK.login(game, true, calls, 1);
+		LoginDialogDefault screen = opened(LoginDialogDefault.class);
+		assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof SyLoginDialogDefaultFrament1);
+		fill(screen, "player15p", "pass123");
+		click(screen, "loginBtn");
+		await(() -> calls.got.size() == 1);
 		ElneraSDK.login(game, true, calls, 2);
-		LoginDialogDefault screen = loginScreen();
+		screen = opened(LoginDialogDefault.class);
 		((TextView) screen.findViewById(id(screen, "loginPhone"))).setText("13800000015");
 		((TextView) screen.findViewById(id(screen, "loginPassword"))).setText("pass123");
 		click(screen, "loginBtn");
-		await(() -> calls.got.contains("loginFinish true"));
+		await(() -> calls.got.size() == 2);
+		assertEquals("[loginFinish true, loginFinish true]", calls.got.toString());
 		assertEquals("player15p", prefs(game, "autoLoginInfo").getString("name", null));
+		assertEquals("http://bbs.portal.example/", page(screen, "gameForum", "gameForumFragment")); // no view config
 	}
 
-	/** Rank list page and back to the login; a flagged third-party way gets a button that asks WeChat. */
+	/** The page buttons show their pages (forum and official site from the view config); a flagged third-party way asks WeChat. */
 	@Test
 	public void pagesAndThirdPartyButton() {
+		SdkServer.set("config/game1/0", "{\"gamebbs\":\"http://bbs.game.example/\",\"gameurl\":\"http://www.game.example/\"}");
 		ElneraSDK.setThirdLoginBtn(true);
 		ElneraSDK.showThirdLoginBtn(4);
 		LoginDialogDefault screen = accountScreen();
-		View login = screen.findViewById(id(screen, "loginBtn"));
-		click(screen, "openList");
-		idle();
-		WebView page = (WebView) screen.findViewById(id(screen, "webView"));
-		assertEquals("http://time.example/rankList.html", shadowOf(page).getLastLoadedUrl());
-		assertFalse(login.isShown());
-		click(screen, "webBack");
-		idle();
-		assertTrue(login.isShown());
 		TextView weixin = (TextView) ((android.view.ViewGroup) screen.findViewById(id(screen, "thirdLogin"))).getChildAt(0);
 		assertEquals("微信", weixin.getText().toString());
 		weixin.performClick();
 		assertEquals(LoginDialogDefault.THIRDTYPE_WEIXIN, LoginDialogDefault.thirdType);
 		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+		View login = screen.findViewById(id(screen, "loginBtn"));
+		assertEquals("http://time.example/rankList.html", page(screen, "openList", "rankListFragment1"));
+		assertFalse(login.isShown());
+		click(screen, "webBack");
+		idle();
+		assertTrue(login.isShown());
+		await(() -> LoginDialogDefault.needUrl != null);
+		assertEquals("http://bbs.game.example/", page(screen, "gameForum", "gameForumFragment"));
+		assertEquals("http://www.game.example/", page(screen, "officialWebsite", "webViewFragment"));
 	}
 
 	@Test
@@ -163,11 +200,23 @@ public class LoginTest extends GameTestCase {
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(id(dialog.getContext(), "switchAccount")).performClick();
-		loginScreen();
+		opened(LoginDialogDefault.class);
 		later(4000);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, logins());
 		assertEquals(1, posted("/sdk/login").size());
+	}
+
+	/** An account the server no longer knows opens the login screen and stops the auto-login. */
+	@Test
+	public void rejectedAccountStopsAutoLogin() {
+		loggedIn("player16r");
+		SdkServer.reset();
+		GameSDKProxy.login("{}", 0);
+		opened(LoginDialogDefault.class);
+		later(4000);
+		assertEquals(1, logins());
+		assertTrue(posted("/sdk/login").isEmpty());
 	}
 
 	/** Starts the game and logs in through the login screen's account login. */
@@ -175,7 +224,7 @@ public class LoginTest extends GameTestCase {
 		SdkServer.addAccount(name, "pass123");
 		AppActivity game = startGame();
 		GameSDKProxy.login("{}", 0);
-		LoginDialogDefault screen = loginScreen();
+		LoginDialogDefault screen = opened(LoginDialogDefault.class);
 		click(screen, "toAccountLogin");
 		idle();
 		fill(screen, name, "pass123");
@@ -189,18 +238,8 @@ public class LoginTest extends GameTestCase {
 	private LoginDialogDefault accountScreen() {
 		startGame();
 		GameSDKProxy.login("{}", 0);
-		LoginDialogDefault screen = loginScreen();
+		LoginDialogDefault screen = opened(LoginDialogDefault.class);
 		click(screen, "toAccountLogin");
-		idle();
-		return screen;
-	}
-
-	/** Waits for the login screen to be started and shows it. */
-	private LoginDialogDefault loginScreen() {
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LoginDialogDefault.class.getName(), intent.getComponent().getClassName());
-		LoginDialogDefault screen = Robolectric.buildActivity(LoginDialogDefault.class, intent).setup().get();
 		idle();
 		return screen;
 	}
@@ -208,6 +247,18 @@ public class LoginTest extends GameTestCase {
 	private void fill(LoginDialogDefault screen, String name, String password) {
 		((TextView) screen.findViewById(id(screen, "loginAccount"))).setText(name);
 		((TextView) screen.findViewById(id(screen, "loginPassword"))).setText(password);
+	}
+
+	/** Presses a page button of the login screen: the address its page loads. */
+	private String page(LoginDialogDefault screen, String button, String tag) {
+		click(screen, button);
+		idle();
+		View page = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return shadowOf((WebView) page.findViewById(id(screen, "webView"))).getLastLoadedUrl();
+	}
+
+	private boolean toolbarShown(AppActivity game) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().contains(FloatWindows.menubtn);
 	}
 
 	private static int logins() {

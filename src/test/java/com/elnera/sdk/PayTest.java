@@ -10,12 +10,15 @@ import android.widget.LinearLayout;
 
 import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.standin.SdkServer;
+import com.elnera.sdk.entity.Users;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Jobs 5, 19, 20: the game's pay through the pay monitor, the channel's pay ways, the pay pages and their results. */
@@ -43,17 +46,18 @@ public class PayTest extends ChannelTestCase {
 	}
 
 	@Test
-	public void gamePaysOnThePayPage() {
+	public void gamePaysOnThePayPage() throws Exception {
 		inGame();
 		GameSDKProxy.pay(order("G5"), 5);
 		WebView page = webView(opened(PayActivity.class));
-		assertTrue(shadowOf(page).getLastLoadedUrl().contains("remark=G5%7C"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("accounts=" + Users.getLogin_userName() + "&areaId=1&remark="
+				+ URLEncoder.encode("G5|钻石|600|", "UTF-8")));
 		redirect(page, "https://pay.example/pay/result?result=success");
 		assertTrue(awaitLua("5").contains("\"code\":0"));
 		await(() -> posted("/ZqPay").size() == 1);
 		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"G5\""));
 
-		GameSDKProxy.pay("{", 6);
+		GameSDKProxy.pay(order("G6").replace(",sign:'s'", ""), 6);
 		assertTrue(awaitLua("6").contains("\"code\":1"));
 	}
 
@@ -66,6 +70,16 @@ public class PayTest extends ChannelTestCase {
 		assertEquals("还未登录", ShadowToast.getTextOfLatestToast());
 
 		ElneraSDK.initPayInfo("1001", "", "true");
+		ElneraSDK.pay(game, "a1", "1", "C19|钻石|600|", calls);
+		PayActivity direct = opened(PayActivity.class);
+		assertTrue(shadowOf(webView(direct)).getLastLoadedUrl().startsWith(
+				"https://pay.example/pay/toPayModel/1001?accounts=a1&areaId=1&remark=C19%7C"));
+		redirect(webView(direct), "https://pay.example/pay/result");
+		assertTrue(direct.isFinishing());
+		ElneraSDK.pay(game, "a1", "1", "C19|钻石|600|", calls);
+		redirect(webView(opened(PayActivity.class)), "https://pay.example/pay/h5?result=fail");
+		assertEquals(Arrays.asList("loginOutFinish", "payFinish 403 C19"), calls.got);
+
 		SdkServer.set("payways", "1,2");
 		ElneraSDK.pay(game, "a1", "1", "C19|钻石|600|", calls);
 		LinearLayout ways = view(opened(NewPaySelectActivity.class), "payWays");
@@ -108,6 +122,22 @@ public class PayTest extends ChannelTestCase {
 		assertTrue(awaitLua("20").contains("\"code\":0"));
 		await(() -> posted("/ZqPay").size() == 1);
 		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"M20\""));
+
+		GameSDKProxy.pay(order("M21"), 21);
+		page = webView(opened(com.beldaza.WebViewActivity.class));
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://web.pay.example/pay/back?result=fail&remark=M21%7C", null);
+		awaitLua("21");
+		assertEquals("10 11", paidStatus("M20") + " " + paidStatus("M21"));
+	}
+
+	/** The status onPaidRequest handed the game with the order: 10 paid, 11 not. */
+	private static String paidStatus(String order) {
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("SdkCommonObject")) {
+			if (log.msg.startsWith("payData:") && log.msg.contains("\"MyOrderId\":\"" + order + "\"")) {
+				return log.msg.replaceAll(".*\"status\":\"(\\d+)\".*", "$1");
+			}
+		}
+		return null;
 	}
 
 	/** Monitor answers that do not ask for the web page (or no answer) leave the pay to the channel. */

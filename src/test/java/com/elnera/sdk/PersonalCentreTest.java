@@ -12,13 +12,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bririrex.GameTestCase;
 import com.bririrex.standin.SdkServer;
 import com.elnera.sdk.entity.Users;
 import com.elnera.sdk.net.HttpUtil;
@@ -35,36 +35,31 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 17 (float toolbar), 18 (personal centre and its screens), 27 (enterPersonCenter). */
-public class PersonalCentreTest extends GameTestCase {
-	private final List<String> calls = new ArrayList<>();
-	private final ElneraSDKInterface callback = (ElneraSDKInterface) Proxy.newProxyInstance(
-			getClass().getClassLoader(), new Class<?>[] { ElneraSDKInterface.class },
-			(p, method, args) -> {
-				calls.add(method.getName());
-				return null;
-			});
+public class PersonalCentreTest extends ChannelTestCase {
+	private final Calls callback = new Calls();
 	private AppActivity game;
 
 	private void logIn(String name) {
 		SdkServer.addAccount(name, "pass123");
 		DoNetRequest.login(game, HttpUtil.elneRa_LoginUrl(game, name, "pass123"), "pass123", "login", null, callback);
-		await(() -> calls.contains("loginFinish"));
+		await(() -> callback.got.contains("loginFinish true"));
 	}
 
-	@Test
-	public void floatToolbar() {
-		// The toolbar lives in statics; start from a closed one whatever ran before.
+	/** The toolbar lives in statics: start from a closed one whatever ran before. */
+	private static void noToolbar() {
 		FloatWindows.ft_Long = FloatWindows.ft_hide = FloatWindows.isTouch = false;
 		FloatWindows.hideMenuBtn = FloatWindows.closehide = null;
 		FloatWindows.needUrl = null;
 		ElneraSDK.isNoLogo = false;
 		ReflectionHelpers.setStaticField(ElneraSDK.class, "mShake", null);
+	}
+
+	@Test
+	public void floatToolbar() {
+		noToolbar();
 		game = startGame();
 		logIn("player17");
 		SdkServer.set("config/" + ElneraSDK.iGameMark + "/0", "{\"gamebbs\":\"http://bbs.game.example/\"}");
@@ -75,7 +70,7 @@ public class PersonalCentreTest extends GameTestCase {
 		later(1600);
 		assertEquals(80, FloatWindows.menubtn.getBackground().getAlpha());
 		later(1500);
-		assertFalse(shown(FloatWindows.menubtn));
+		assertTrue(shown(FloatWindows.hideMenuBtn) && !shown(FloatWindows.menubtn));
 		FloatWindows.hideMenuBtn.performClick();
 		assertTrue(shown(FloatWindows.menubtn));
 
@@ -88,8 +83,10 @@ public class PersonalCentreTest extends GameTestCase {
 		assertTrue(shown(FloatWindows.gamebbs) && shown(FloatWindows.gamemore));
 		await(() -> FloatWindows.needUrl != null);
 		FloatWindows.gamebbs.performClick();
-		WebView forum = (WebView) open(game, GameBBS.class).findViewById(MResource.getIdByName(game, "id", "bbsWV"));
+		WebView forum = view(open(game, GameBBS.class), "bbsWV");
 		assertEquals("http://bbs.game.example/", shadowOf(forum).getLastLoadedUrl());
+		FloatWindows.gamemore.performClick();
+		open(game, GameBBS.class);
 		FloatWindows.gamecenter.performClick();
 		assertFalse(shown(FloatWindows.gamecenter));
 		open(game, PersonalActivity.class);
@@ -102,41 +99,65 @@ public class PersonalCentreTest extends GameTestCase {
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 30, 9.8f }).build());
 		assertEquals(200, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertTrue(shown(FloatWindows.menubtn));
+		ElneraSDK.closeFloatMenu();
+		assertFalse(shown(FloatWindows.menubtn));
+
+		ElneraSDK.viewFloatMenu(game, 1, true, callback);
+		assertEquals(Gravity.TOP | Gravity.RIGHT, FloatWindows.param_menu.gravity);
+		FloatWindows.menubtn.performClick();
+		assertEquals(Gravity.TOP | Gravity.RIGHT, FloatWindows.param.gravity);
+		assertTrue(shown(FloatWindows.self) && shown(FloatWindows.closehide));
+		FloatWindows.closehide.performClick();
+		assertFalse(shown(FloatWindows.menubtn) || shown(FloatWindows.self));
 	}
 
+	/** The personal centre as the game's toolbar opens it, for the visitor account of the game's one-click register. */
 	@Test
 	public void personalCentre() {
-		game = startGame();
-		logIn("player18");
-		SdkServer.set("config/kf_" + ElneraSDK.iGameMark + "/0", "{\"gamebbs\":\"12345\"}");
-		PersonalActivity.startMe(game, callback, 1);
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		ActivityController<PersonalActivity> centre = Robolectric.buildActivity(PersonalActivity.class, intent).setup();
+		noToolbar();
+		game = loggedIn();
+		SdkServer.set("config/kf_" + ElneraSDK.iGameMark + "/0", "{gamebbs:'12345',gamegift:'wx18',gamequestion:'400-18'}");
+		LoginDialogDefault.thirdType = LoginDialogDefault.THIRDTYPE_WEIXIN;
+		FloatWindows.menubtn.performClick();
+		FloatWindows.gamecenter.performClick();
+		assertEquals("对不起，第三方登录暂不支持此功能!", ShadowToast.getTextOfLatestToast());
+		LoginDialogDefault.thirdType = LoginDialogDefault.THIRDTYPE_ZQB;
+		FloatWindows.menubtn.performClick();
+		FloatWindows.gamecenter.performClick();
+		ActivityController<PersonalActivity> centre = Robolectric.buildActivity(PersonalActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup();
 		PersonalActivity pc = centre.get();
-		assertEquals("player18", text(pc, "account"));
-		assertEquals("未实名", text(pc, "bindIdCardboxtext"));
+		assertEquals(Users.getLogin_userName() + " 未绑定 未绑定 未实名", texts(pc, "account", "bindphonetext",
+				"bindmailboxtext", "bindIdCardboxtext"));
 		await(() -> "QQ:12345 ".equals(text(pc, "tv_customer_qq")));
-		assertEquals(View.GONE, pc.findViewById(id(pc, "tv_customer_phone")).getVisibility());
+		assertEquals("微信:wx18  客服电话:400-18 ", texts(pc, "tv_customer_wx", "tv_customer_phone"));
+		click(pc, "modifyPassword");
+		assertEquals("您的帐号是游客，请绑定手机后通过登录界面的找回密码功能重置密码", ShadowToast.getTextOfLatestToast());
 
 		click(pc, "bindPhoneNum");
 		submit(open(pc, BindPhoneActivity.class), "bindphone", "13812345678");
-		centre.pause().resume();
+		centre.pause().resume().windowFocusChanged(true);
 		assertEquals("138******78", text(pc, "bindphonetext"));
+		click(pc, "modifyPassword");
+		submit(open(pc, ModifyPwdActivity.class), "modifypwd", savedPassword(), "newpass1");
+		assertEquals("newpass1", savedPassword());
 		click(pc, "bindPhoneNum");
 		submit(open(pc, UnBindPhoneActivity.class), "unbindphone");
-		assertEquals("", Users.getPhone());
 		click(pc, "bindEmail");
 		submit(open(pc, BindEmailActivity.class), "bindemail", "p18@mail.example");
-		assertEquals("p18@mail.example", Users.getEmail());
-		click(pc, "modifyPassword");
-		submit(open(pc, ModifyPwdActivity.class), "modifypwd", "pass123", "newpass1");
-		assertEquals("newpass1", ZQSDK_3DesKey.DES3_Decrypt(
-				game.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE).getString("password", "")));
+		centre.pause().resume().windowFocusChanged(true);
+		assertEquals("未绑定 p18@mail.example", texts(pc, "bindphonetext", "bindmailboxtext"));
+		assertTrue(ElneraSDK.getIsAntiAddiction());
 		click(pc, "bindIdCard");
 		submit(open(game, UserBindActivity.class), "userbind", "张三", "110101199001011234");
 		assertEquals("1", Users.getAuthresult());
+		assertFalse(ElneraSDK.getIsAntiAddiction());
+		click(pc, "more");
+		WebView rankList = view(open(game, WebViewActivity.class), "webView");
+		assertEquals("http://time.example/rankList.html", shadowOf(rankList).getLastLoadedUrl());
 		click(pc, "logOut");
-		assertTrue(calls.contains("loginOutFinish") && pc.isFinishing());
+		assertTrue(awaitLua("onLogoutResult").contains("\"code\":0"));
+		assertTrue(pc.isFinishing() && !shown(FloatWindows.menubtn));
 	}
 
 	/** A failed account call shows the server's message and leaves the saved password and the page as they were. */
@@ -148,8 +169,7 @@ public class PersonalCentreTest extends GameTestCase {
 		Activity screen = open(game, ModifyPwdActivity.class);
 		submit(screen, "modifypwd", "wrong", "newpass1", "原密码错误");
 		assertFalse(screen.isFinishing());
-		assertEquals("pass123", ZQSDK_3DesKey.DES3_Decrypt(
-				game.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE).getString("password", "")));
+		assertEquals("pass123", savedPassword());
 	}
 
 	@Test
@@ -164,7 +184,10 @@ public class PersonalCentreTest extends GameTestCase {
 		assertEquals("对不起，第三方登录暂不支持此功能!", ShadowToast.getTextOfLatestToast());
 		LoginDialogDefault.thirdType = LoginDialogDefault.THIRDTYPE_ZQB;
 		ElneraSDK.enterPersonCenter(game, callback);
-		open(game, PersonalActivity.class);
+		PersonalActivity pc = open(game, PersonalActivity.class);
+		await(() -> pc.findViewById(id(pc, "customer")).getVisibility() == View.GONE); // no kf_ config
+		click(pc, "per_gamecenterback");
+		assertTrue(callback.got.contains("backToGame") && pc.isFinishing());
 	}
 
 	private boolean shown(View button) {
@@ -195,6 +218,19 @@ public class PersonalCentreTest extends GameTestCase {
 
 	private static String text(Activity a, String name) {
 		return ((TextView) a.findViewById(id(a, name))).getText().toString();
+	}
+
+	private static String texts(Activity a, String... names) {
+		StringBuilder all = new StringBuilder();
+		for (String name : names) {
+			all.append(all.length() > 0 ? " " : "").append(text(a, name));
+		}
+		return all.toString();
+	}
+
+	/** The password saved for the auto-login. */
+	private String savedPassword() {
+		return ZQSDK_3DesKey.DES3_Decrypt(game.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE).getString("password", ""));
 	}
 
 	private static void click(Activity a, String name) {
