@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.beldaza.sdk.GameSdkObject;
 import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.standin.SdkServer;
 import com.elnera.sdk.entity.Users;
@@ -38,16 +39,27 @@ public class PayTest extends ChannelTestCase {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
 	}
 
-	/** The game, logged in and in a role, has paid for nothing yet. */
-	private AppActivity inGame() {
-		AppActivity game = loggedIn();
+	/** The game, logged in and in a role; with a gid in the SDK object's config, pays ask the pay monitor first. */
+	private AppActivity inGame(final String gid) {
+		AppActivity game = startGame();
+		if (!gid.isEmpty()) {
+			new GameSdkObject() {
+				@Override
+				public String getPropertiesByKey(String key) {
+					return "gid".equals(key) ? gid : super.getPropertiesByKey(key);
+				}
+			}.initCommonSdkObject(game);
+		}
+		GameSDKProxy.login("{}", 0);
+		view(opened(LoginDialogDefault.class), "oneKeyRegister").performClick();
+		awaitLua("onLoginResult");
 		GameSDKProxy.submitData(ROLE);
 		return game;
 	}
 
 	@Test
 	public void gamePaysOnThePayPage() throws Exception {
-		inGame();
+		inGame("");
 		GameSDKProxy.pay(order("G5"), 5);
 		WebView page = webView(opened(PayActivity.class));
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("accounts=" + Users.getLogin_userName() + "&areaId=1&remark="
@@ -56,6 +68,7 @@ public class PayTest extends ChannelTestCase {
 		assertTrue(awaitLua("5").contains("\"code\":0"));
 		await(() -> posted("/ZqPay").size() == 1);
 		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"G5\""));
+		assertTrue(posted("/getPayMonitor").isEmpty()); // no gid: straight to the channel
 
 		GameSDKProxy.pay(order("G6").replace(",sign:'s'", ""), 6);
 		assertTrue(awaitLua("6").contains("\"code\":1"));
@@ -111,7 +124,7 @@ public class PayTest extends ChannelTestCase {
 
 	@Test
 	public void payMonitorSendsThePayToTheWebPayPage() throws Exception {
-		inGame();
+		inGame("1");
 		SdkServer.set("payMonitor", "{\"status\":200,\"monitor\":2,\"url\":\"web.pay.example\",\"areaId\":\"7\"}");
 		GameSDKProxy.pay(order("M20"), 20);
 		WebView page = webView(opened(com.beldaza.WebViewActivity.class));
@@ -143,7 +156,7 @@ public class PayTest extends ChannelTestCase {
 	/** Monitor answers that do not ask for the web page (or no answer) leave the pay to the channel. */
 	@Test
 	public void payMonitorFallsBackToTheChannelPay() {
-		inGame();
+		inGame("1");
 		String[] answers = { "{\"status\":200,\"monitor\":0}", "{\"status\":200,\"monitor\":2,\"areaId\":\"7\"}",
 				"{\"status\":500,\"monitor\":2,\"url\":\"web.pay.example\",\"areaId\":\"7\"}", "" };
 		for (String answer : answers) {
@@ -157,7 +170,7 @@ public class PayTest extends ChannelTestCase {
 	/** The channel's results as the game counts them: only 200 is paid; 403 fails, 201 fails as cancelled. */
 	@Test
 	public void onlySuccessfulPaysAreCountedPaid() {
-		inGame();
+		inGame("");
 		String[][] results = { { "F403", "403" }, { "F201", "201" }, { "F200", "200" } };
 		for (int i = 0; i < results.length; i++) {
 			GameSDKProxy.pay(order(results[i][0]), 30 + i);
