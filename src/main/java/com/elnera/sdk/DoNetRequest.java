@@ -3,12 +3,14 @@ package com.elnera.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences.Editor;
 import android.widget.Toast;
 
 import com.elnera.sdk.entity.Users;
 import com.elnera.sdk.net.HttpUtil;
 import com.elnera.sdk.net.RequestListener;
+import com.elnera.sdk.util.SharedPreferencesUtils;
 import com.elnera.sdk.util.ZQSDK_3DesKey;
 
 import org.json.JSONException;
@@ -22,7 +24,7 @@ import java.io.IOException;
 public class DoNetRequest {
 
 	/**
-	 * 帐号类请求的应答：code为"0"时成功，否则提示服务器返回的msg
+	 * 帐号类请求的应答：code为"0"时成功，否则onFail提示服务器返回的msg
 	 */
 	abstract static class AccountListener implements RequestListener {
 		private final Activity activity;
@@ -33,10 +35,14 @@ public class DoNetRequest {
 
 		abstract void onSuccess(JSONObject json) throws JSONException;
 
+		void onFail(String msg) {
+			showToast(activity, msg);
+		}
+
 		@Override
 		public void onComplete(int networkStatus, String response) {
 			if (networkStatus != 200) {
-				showToast(activity, HttpUtil.getHttpErrorMsg(response));
+				onFail(HttpUtil.getHttpErrorMsg(response));
 				return;
 			}
 			try {
@@ -44,24 +50,24 @@ public class DoNetRequest {
 				if ("0".equals(json.getString("code"))) {
 					onSuccess(json);
 				} else {
-					showToast(activity, json.optString("msg"));
+					onFail(json.optString("msg"));
 				}
 			} catch (JSONException e) {
-				showToast(activity, HttpUtil.getHttpErrorMsg(response));
+				onFail(HttpUtil.getHttpErrorMsg(response));
 			}
 		}
 
 		@Override
 		public void onIOException(IOException e) {
-			showToast(activity, HttpUtil.serverNoConnect);
+			onFail(HttpUtil.serverNoConnect);
 		}
 
 		@Override
 		public void onError(ZQException e) {
 			if ("-2".equals(e.getCode())) {
-				showToast(activity, HttpUtil.network_hint);
+				onFail(HttpUtil.network_hint);
 			} else {
-				showToast(activity, HttpUtil.serverNoConnect);
+				onFail(HttpUtil.serverNoConnect);
 			}
 		}
 	}
@@ -85,12 +91,26 @@ public class DoNetRequest {
 	 * @param doWhat
 	 *            广点通事件 "login" 或 "register"
 	 * @param dialog
-	 *            登录成功后关闭的对话框（自动登录框），没有时为null
+	 *            登录后关闭的对话框（自动登录框），没有时为null；自动登录失败时打开登录界面
 	 */
 	public static void login(final Activity activity, String url,
 			final String password, final String doWhat, final Dialog dialog,
 			final ElneraSDKInterface callback) {
 		HttpUtil.elneRa_DoGet(url, new AccountListener(activity) {
+			@Override
+			void onFail(String msg) {
+				super.onFail(msg);
+				if (dialog != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							activity.startActivity(new Intent(activity, LoginDialogDefault.class));
+						}
+					});
+				}
+			}
+
 			@Override
 			void onSuccess(JSONObject json) throws JSONException {
 				final String name = json.getString("username");
@@ -104,6 +124,7 @@ public class DoNetRequest {
 				Users.setIndulgeflag(json.optString("indulgeflag"));
 				Users.setAuthresult(json.optString("authresult"));
 				Users.setLoginResult(true);
+				SharedPreferencesUtils.putBoolean("sp_first", "isFirst", false);
 				LoginDialogDefault.thirdType = LoginDialogDefault.THIRDTYPE_ZQB;
 
 				Editor edit = activity.getSharedPreferences("autoLoginInfo",

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnera.sdk.net.HttpUtil;
-import com.elnera.sdk.util.SharedPreferencesUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +64,6 @@ public class SyLoginDialogOnceRegisterFragment extends Fragment {
 					void onSuccess(JSONObject json) throws JSONException {
 						final String name = json.getString("username");
 						final String pwd = json.getString("password");
-						SharedPreferencesUtils.putBoolean("sp_first", "isFirst", false);
 						ElneraSDK.adverManager(name, mActivity, "register");
 						mActivity.runOnUiThread(new Runnable() {
 							@Override

@@ -219,6 +219,26 @@ public class LoginTest extends GameTestCase {
 		assertTrue(posted("/sdk/login").isEmpty());
 	}
 
+	/** A saved password the server refuses ends on the login screen, with the account login after the first login. */
+	@Test
+	public void refusedAutoLoginOpensLoginScreen() throws Exception {
+		AppActivity game = loggedIn("player16p");
+		new URL(HttpUtil.elneRa_ModifyPwdUrl(game, "pass123", "pass789")).openStream().close();
+		ShadowToast.reset();
+		GameSDKProxy.login("{}", 0);
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		later(3000);
+		LoginDialogDefault screen = opened(LoginDialogDefault.class);
+		assertFalse(dialog.isShowing());
+		assertTrue(ShadowToast.showedToast("密码错误"));
+		assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof SyLoginDialogDefaultFrament);
+		fill(screen, "player16p", "pass789");
+		click(screen, "loginBtn");
+		await(() -> logins() == 2);
+		assertTrue(awaitLua("onLoginResult").startsWith("{\"code\":0,"));
+	}
+
 	/** Starts the game and logs in through the login screen's account login. */
 	private AppActivity loggedIn(String name) {
 		SdkServer.addAccount(name, "pass123");
