@@ -1,24 +1,35 @@
 // Stand-in: the game's servers (accounts and login, config pages, pay ways and order state, the analytics
 // collector, the pay monitor, the Toutiao config) as one small HTTP server on 127.0.0.1. start() points the JVM's
-// http.proxyHost/http.proxyPort at it, so the code's own http://host.example/... addresses reach it unchanged.
+// http.proxyHost/http.proxyPort at it, so the code's own http://host.example/... addresses reach it unchanged;
+// https:// addresses go through https.proxyHost/https.proxyPort, a CONNECT tunnel to the same answers over TLS
+// with a certificate made at start for the HTTPS hosts, which HttpsURLConnection is set to trust.
 // Accounts live in memory; answers are computed from the request. Billing answers unpaid: only a test's own
 // markPaid(orderId) marks an order paid.
 package com.bririrex.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -31,6 +42,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class SdkServer {
 
 	private static final class Account {
@@ -38,6 +54,9 @@ public final class SdkServer {
 	}
 
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
+	private static ServerSocket tunnels;
+	private static SSLContext tls;
 	private static final Map<String, Account> accounts = new HashMap<>();
 	private static final Map<String, String> settings = new HashMap<>();
 	private static final Set<String> paid = new HashSet<>();
@@ -53,18 +72,103 @@ public final class SdkServer {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", SdkServer::handle);
 			server.start();
+			if (tls == null) {
+				tls = tls();
+				HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			}
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+			tlsServer.createContext("/", SdkServer::handle);
+			tlsServer.start();
+			final ServerSocket accepting = tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			final int target = tlsServer.getAddress().getPort();
+			Thread t = new Thread(() -> tunnel(accepting, target), "SdkServer tunnels");
+			t.setDaemon(true);
+			t.start();
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
 		return port;
 	}
 
-	public static synchronized void stop() {
+	public static synchronized void stop() throws IOException {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			tlsServer.stop(0);
+			tunnels.close();
 		}
+	}
+
+	/** A key pair for the HTTPS hosts that the code names, made with the JDK's keytool, as server key and client trust. */
+	private static SSLContext tls() throws IOException {
+		File store = new File(System.getProperty("java.io.tmpdir"), "sdkserver-" + UUID.randomUUID() + ".p12");
+		try {
+			int exit = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
+					"standin", "-keyalg", "RSA", "-dname", "CN=SdkServer stand-in", "-ext",
+					"SAN=dns:tj.analytics.example,dns:m.gamesdk.example", "-validity", "3650", "-storetype", "PKCS12",
+					"-keystore", store.getPath(), "-storepass", "standin").inheritIO().start().waitFor();
+			if (exit != 0) {
+				throw new IOException("keytool exited with " + exit);
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, "standin".toCharArray());
+			}
+			KeyManagerFactory server = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			server.init(keys, "standin".toCharArray());
+			TrustManagerFactory client = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			client.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(server.getKeyManagers(), client.getTrustManagers(), null);
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		} finally {
+			store.delete();
+		}
+	}
+
+	/** The HTTPS proxy: answers each CONNECT, then passes the bytes both ways between the client and the TLS server. */
+	private static void tunnel(ServerSocket accepting, int target) {
+		while (!accepting.isClosed()) {
+			try {
+				Socket client = accepting.accept();
+				InputStream in = client.getInputStream();
+				for (int last = 0, c; (c = in.read()) != -1 && (last = last << 8 | c) != 0x0d0a0d0a;) {
+					// the CONNECT request's head, up to its empty line
+				}
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket server = new Socket(InetAddress.getLoopbackAddress(), target);
+				pipe(client, server);
+				pipe(server, client);
+			} catch (IOException e) {
+				// closed by stop(), or a client gone
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		Thread t = new Thread(() -> {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException e) {
+				// either side closed
+			}
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}, "SdkServer pipe");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public static synchronized void reset() {
@@ -80,7 +184,10 @@ public final class SdkServer {
 		}
 	}
 
-	/** Admin-side data: config pages ("config/<mark>/<key>"), platform, weixinKey, payways, payMonitor, latestVersion. */
+	/**
+	 * Admin-side data: config pages ("config/<mark>/<key>"), platform, weixinKey, payways, payMonitor, latestVersion;
+	 * "drop": the path whose requests get no answer.
+	 */
 	public static synchronized void set(String key, String value) {
 		settings.put(key, value);
 	}
@@ -110,12 +217,16 @@ public final class SdkServer {
 		if (path.startsWith("/Zq") || path.startsWith("/Sdk")) {
 			body = new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8);
 		}
-		requests.add(ex.getRequestMethod() + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+		requests.add(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
 				+ "\n" + body);
 		Map<String, String> q = query(uri.getRawQuery());
 		String answer;
 		int status = 200;
 		synchronized (SdkServer.class) {
+			if (path.equals(settings.get("drop"))) { // a server that cuts the connection without answering
+				ex.close();
+				return;
+			}
 			answer = answer(path, q);
 		}
 		if (answer == null) {

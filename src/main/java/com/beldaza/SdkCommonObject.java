@@ -110,7 +110,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                     String r = data.getMyOrderId() + "|" + data.getProductName() + "|" + data.getProductRealPrice() + "|";
                     Log.d(logTag, r);
                     r = URLEncoder.encode(r, "UTF-8");
-                    String url = "http://" + payUrl + "/pay/toPayModel/" + getPropertiesByKey("gid") + "?accounts=1&areaId=" +
+                    String url = "https://" + payUrl + "/pay/toPayModel/" + getPropertiesByKey("gid") + "?accounts=1&areaId=" +
                             payAreaId + "&remark=" + r + "&select=0&thirdtype=001&noDispame=1&autoSubmit=true";
                     Log.d(logTag, url);
                     if (progressDialog != null) {
@@ -395,6 +395,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             InputStream in = getParentActivity().getAssets().open("appConfig.properties");
             //加载流
             properties.load(in);
+            in.close();
             //获取信息
             if (properties.getProperty(key) == null) {
                 Log.d(logTag, "Properties is null:key" + key);
@@ -475,7 +476,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                             String serverId = playerData.getServerNo();
                             String roleId = getRoleIdText() + "";
                             String level = playerData.getLevel() + "";
-                            String url = "http://m.gamesdk.example/sdk/getPayMonitor/" + gid + "/" + getPlatformId() + "?serverNo=" +
+                            String url = "https://m.gamesdk.example/sdk/getPayMonitor/" + gid + "/" + getPlatformId() + "?serverNo=" +
                                     serverId + "&roleId=" + roleId + "&level=" + level + "&money=" + data.getProductRealPrice();
                             Log.d(logTag, url);
                             String r = HttpClientUtil.getBody(url);
@@ -506,8 +507,10 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e(logTag, "json err");
+                            payDirect(data);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            payDirect(data);
                         } finally {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -748,7 +751,6 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                     ZQBToutiaoAnalytics.getInstance().setPurchase("pay", data.getProductName(), data.getProductId(), data.getProductCount(), "wechat", "CNY", true, data.getProductRealPrice() / 100);
                 }
             });
-            ZQBToutiaoAnalytics.getInstance().setPurchase("pay", data.getProductName(), data.getProductId(), data.getProductCount(), "wechat", "CNY", true, data.getProductRealPrice() / 100);
         } else {
             ZQBToutiaoAnalytics.getInstance().setPurchase("pay", data.getProductName(), data.getProductId(), data.getProductCount(), "wechat", "CNY", false, data.getProductRealPrice() / 100);
         }

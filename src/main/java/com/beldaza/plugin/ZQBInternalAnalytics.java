@@ -75,9 +75,8 @@ public class ZQBInternalAnalytics {
 			{
 				try {
 					Log.d(tag, "url:" + URL);
-					Log.d(tag, "data:" + data);
 
-					String addressUrl = "http://tj.analytics.example" + URL;
+					String addressUrl = "https://tj.analytics.example" + URL;
 
 					String encodedString = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
 
@@ -107,9 +106,8 @@ public class ZQBInternalAnalytics {
 			{
 				try {
 					Log.d(tag, "url:" + URL);
-					Log.d(tag, "data:" + data);
 
-					String addressUrl = "http://tj.analytics.example" + URL;
+					String addressUrl = "https://tj.analytics.example" + URL;
 
 					String encodedString = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
 

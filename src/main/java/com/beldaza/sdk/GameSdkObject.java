@@ -417,7 +417,7 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 
 		onPaidRequest(payData, result);
 
-		if (!TextUtils.isEmpty(dataEyeAppId)) {
+		if (result == 10 && !TextUtils.isEmpty(dataEyeAppId)) {
 			double payMount = payData.getProductRealPrice() / 100;
 			DCTrackingPoint.paymentSuccess(payData.getMyOrderId(), payMount, "CNY", "paysdk");
 		}

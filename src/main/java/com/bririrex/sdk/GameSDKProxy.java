@@ -107,7 +107,17 @@ public class GameSDKProxy {
 			}
 
 			public void onPayResult(String result) {
-				sgPaySuccess();
+				try {
+					JSONObject resultExt = new JSONObject(new JSONObject(result).optString("Ext"));
+					if ("10".equals(resultExt.getString("status"))) {
+						sgPaySuccess();
+					} else {
+						sgPayFail();
+					}
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+					sgPayFail();
+				}
 			}
 
 			public void onExitAppResult() {

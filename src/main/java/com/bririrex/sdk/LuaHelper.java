@@ -26,7 +26,7 @@ public class LuaHelper {
 
 	protected static Cocos2dxActivity appActivity = null;
 
-	private static boolean noLog = false;
+	private static String noLog = null;
 	public static final String EXP_PATH = File.separator + "Android"
 			+ File.separator + "obb" + File.separator;
 
@@ -166,7 +166,7 @@ public class LuaHelper {
 						}
 					}
 					// keep the signature out of the log
-					LuaHelper.noLog = true;
+					LuaHelper.noLog = luatable.toString();
 					LuaHelper.callLuaFunctionWithString(luatable.toString(), handler);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -220,8 +220,8 @@ public class LuaHelper {
 	}
 
 	protected static void log(String message) {
-		if (LuaHelper.noLog == true) {
-			LuaHelper.noLog = false;
+		if (message != null && message.equals(LuaHelper.noLog)) {
+			LuaHelper.noLog = null;
 		} else if (null != message) {
 			Log.d("SDKHelper", message);
 		}

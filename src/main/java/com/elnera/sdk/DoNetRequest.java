@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.elnera.sdk.entity.Users;
 import com.elnera.sdk.net.HttpUtil;
 import com.elnera.sdk.net.RequestListener;
-import com.elnera.sdk.util.SharedPreferencesUtils;
 import com.elnera.sdk.util.ZQSDK_3DesKey;
 
 import org.json.JSONException;
@@ -124,7 +123,7 @@ public class DoNetRequest {
 				Users.setIndulgeflag(json.optString("indulgeflag"));
 				Users.setAuthresult(json.optString("authresult"));
 				Users.setLoginResult(true);
-				SharedPreferencesUtils.putBoolean("sp_first", "isFirst", false);
+				activity.getSharedPreferences("sp_first", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
 				LoginDialogDefault.thirdType = LoginDialogDefault.THIRDTYPE_ZQB;
 
 				Editor edit = activity.getSharedPreferences("autoLoginInfo",

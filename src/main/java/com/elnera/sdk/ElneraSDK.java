@@ -452,9 +452,9 @@ public class ElneraSDK {
 
 	public static String gatValue(String oldString, String key) {
 		StringBuilder out = new StringBuilder();
-		key = "={";
-		out.append(oldString.substring(oldString.indexOf(key) + key.length(),
-				oldString.indexOf("}")));
+		key = key + "={";
+		int start = oldString.indexOf(key) + key.length();
+		out.append(oldString.substring(start, oldString.indexOf("}", start)));
 
 		return out.toString();
 
@@ -599,12 +599,12 @@ public class ElneraSDK {
 
 			@Override
 			public void onIOException(IOException e) {
-
+				activity.runOnUiThread(new PayWayResponseRunnable(0, "", context));
 			}
 
 			@Override
 			public void onError(ZQException e) {
-
+				activity.runOnUiThread(new PayWayResponseRunnable(0, "", context));
 			}
 		});
 	}

@@ -233,6 +233,7 @@ public class FloatWindows implements ElneraSDKInterface{
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							alphaHandler.sendEmptyMessage(1);
+							index = 0;
 							// 手指按下
 							mStartX = x;// 获取相对于屏幕左上角的x坐标
 							mStartY = y;// 获取相对于屏幕左上角的y坐标
@@ -245,6 +246,7 @@ public class FloatWindows implements ElneraSDKInterface{
 							// 手指移动
 							// 更新浮动窗口位置参数
 							isTouch = true;
+							index = 1; // a drag: its release is no click
 							
 							if(mPosition == 1){
 								 // With RIGHT gravity, x is measured from the right edge. With
@@ -536,6 +538,7 @@ public class FloatWindows implements ElneraSDKInterface{
 				@Override
 				public void onClick(View v) {
 					menubtn.setEnabled(true);
+					hideView();
 					GameBBS.startMe(mContext);
 					showView(mContext, mPosition, mCallback);
 				}
@@ -551,6 +554,7 @@ public class FloatWindows implements ElneraSDKInterface{
 				@Override 
 				public void onClick(View v) {
 					menubtn.setEnabled(true);
+					hideView();
 					GameBBS.startMe(mContext); //论坛
 					showView(mContext, mPosition, mCallback);
 				}
@@ -623,6 +627,7 @@ public class FloatWindows implements ElneraSDKInterface{
 					@Override
 					public void onClick(View v) {
 						menubtn.setEnabled(true);
+						hideView();
 						GameBBS.startMe(mContext);
 						showView(mContext, mPosition, mCallback);
 					}
@@ -640,6 +645,7 @@ public class FloatWindows implements ElneraSDKInterface{
 					@Override
 					public void onClick(View v) {
 						menubtn.setEnabled(true);
+						hideView();
 						GameBBS.startMe(mContext);
 						showView(mContext, mPosition, mCallback);
 					}

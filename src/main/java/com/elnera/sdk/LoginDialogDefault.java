@@ -584,7 +584,8 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 			@Override
 			public void onIOException(IOException e) {
-
+				cusProcessDialogNetwork.dismiss();
+				Toast.makeText(mContext, HttpUtil.serverNoConnect, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -622,7 +623,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 								String key = (String) keys.next();
 								String value = jsonObject2.getString(key);
 								mapN.putAll(ElneraSDK.methodMap);
-								if (!mapN.toString().contains(key)) {
+								if (!mapN.containsKey(key)) {
 									ElneraSDK.methodMap.put(key, value);
 								}
 

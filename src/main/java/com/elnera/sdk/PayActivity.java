@@ -114,6 +114,8 @@ public class PayActivity extends Activity{
 	                    } catch (Exception e) {
 	                        //No application can handle this request. Please install any browser application.
 	                        e.printStackTrace();
+	                        Toast.makeText(PayActivity.this, "未安装对应的支付应用", Toast.LENGTH_SHORT).show();
+	                        return override;
 	                    }
 	            }
 				ZqDebug.debug("webview", "url:"+url);
@@ -152,11 +154,13 @@ public class PayActivity extends Activity{
 								@Override
 								public void onIOException(IOException e) {
 									ZqDebug.debug("webview", "pay exception");
+									_callback.payFinish(ElneraSDK.PAY_FAIL,gameOrder);
 								}
 								
 								@Override
 								public void onError(ZQException e) {
 									ZqDebug.debug("webview", "pay error");
+									_callback.payFinish(ElneraSDK.PAY_FAIL,gameOrder);
 								}
 								
 								@Override
@@ -202,6 +206,12 @@ public class PayActivity extends Activity{
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		payProcessDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

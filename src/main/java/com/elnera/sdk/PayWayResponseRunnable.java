@@ -51,6 +51,7 @@ class PayWayResponseRunnable implements Runnable {
                     .getHttpErrorMsg(response), Toast.LENGTH_SHORT);
             toast.setMargin(0, (float) 0.5);
             toast.show();
+            ElneraSDK.payCallBack.payFinish(ElneraSDK.PAY_FAIL, ElneraSDK.payRemark.split("\\|")[0]);
         }
     }
 }

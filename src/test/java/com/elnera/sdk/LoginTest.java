@@ -21,6 +21,7 @@ import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.standin.SdkServer;
 import com.elnera.sdk.entity.Users;
 import com.elnera.sdk.net.HttpUtil;
+import com.elnera.sdk.util.SharedPreferencesUtils;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
@@ -60,8 +62,9 @@ public class LoginTest extends GameTestCase {
 				+ "\"name\":\"player3\",\"token\":\"" + Users.getLogin_tocken() + "\",\"platformId\":\"1\"}"));
 		assertTrue(ShadowToast.showedToast("登录成功"));
 		assertTrue(toolbarShown(game));
-		await(() -> posted("/ZqLogin").size() == 1);
+		await(() -> posted("https://tj.analytics.example/ZqLogin").size() == 1);
 		assertTrue(posted("/ZqLogin").get(0).contains("\"act_account_id\":\"" + Users.getPassId() + "\""));
+		assertFalse(logs("ZQBInternalAnalytics").contains(Users.getLogin_tocken()));
 		assertTrue(logs("SdkCommonObject").contains("onRequest ret:{\"code\":29,\"msg\":\"AntiAddiction\"}"));
 	}
 
@@ -103,10 +106,16 @@ public class LoginTest extends GameTestCase {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** The first login without network, then with the server down: the init says so. */
+	/** The first login with the connection cut, without network, then with the server down: the init says so. */
 	@Test
 	public void networkInitFails() throws Exception {
 		startGame();
+		SdkServer.set("drop", "/sdk/init");
+		GameSDKProxy.login("{}", 0);
+		await(() -> ShadowToast.showedToast(HttpUtil.serverNoConnect));
+		assertFalse(LoginDialogDefault.cusProcessDialogNetwork.isShowing());
+		ShadowToast.reset();
+		SdkServer.reset();
 		System.setProperty("http.proxyHost", "offline.invalid"); // no network
 		GameSDKProxy.login("{}", 0);
 		await(() -> ShadowToast.showedToast(HttpUtil.network_hint));
@@ -182,6 +191,7 @@ public class LoginTest extends GameTestCase {
 	@Test
 	public void autoLogin() {
 		loggedIn("player16");
+		ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "mContext", null); // a new process: no login screen yet
 		GameSDKProxy.login("{}", 0);
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();

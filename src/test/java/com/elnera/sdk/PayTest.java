@@ -12,6 +12,8 @@ import com.beldaza.sdk.GameSdkObject;
 import com.bririrex.sdk.GameSDKProxy;
 import com.bririrex.standin.SdkServer;
 import com.elnera.sdk.entity.Users;
+import com.elnera.sdk.net.HttpUtil;
+import com.elnera.sdk.util.ThreadPoolUtils;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 5, 19, 20: the game's pay through the pay monitor, the channel's pay ways, the pay pages and their results. */
 public class PayTest extends ChannelTestCase {
@@ -129,7 +133,8 @@ public class PayTest extends ChannelTestCase {
 		GameSDKProxy.pay(order("M20"), 20);
 		WebView page = webView(opened(com.beldaza.WebViewActivity.class));
 		assertTrue(shadowOf(page).getLastLoadedUrl()
-				.startsWith("http://web.pay.example/pay/toPayModel/1?accounts=1&areaId=7&remark=M20%7C"));
+				.startsWith("https://web.pay.example/pay/toPayModel/1?accounts=1&areaId=7&remark=M20%7C"));
+		assertEquals(1, posted("https://m.gamesdk.example/sdk/getPayMonitor/").size());
 		shadowOf(page).getWebViewClient().onPageStarted(page, "http://web.pay.example/pay/back?result=success&remark="
 				+ URLEncoder.encode("M20|钻石|600|", "UTF-8"), null);
 		assertTrue(awaitLua("20").contains("\"code\":0"));
@@ -153,33 +158,69 @@ public class PayTest extends ChannelTestCase {
 		return null;
 	}
 
-	/** Monitor answers that do not ask for the web page (or no answer) leave the pay to the channel. */
+	/** Monitor answers that do not ask for the web page (or no answer, or not JSON) leave the pay to the channel. */
 	@Test
 	public void payMonitorFallsBackToTheChannelPay() {
 		inGame("1");
 		String[] answers = { "{\"status\":200,\"monitor\":0}", "{\"status\":200,\"monitor\":2,\"areaId\":\"7\"}",
-				"{\"status\":500,\"monitor\":2,\"url\":\"web.pay.example\",\"areaId\":\"7\"}", "" };
+				"{\"status\":500,\"monitor\":2,\"url\":\"web.pay.example\",\"areaId\":\"7\"}", "", "<html>busy</html>" };
 		for (String answer : answers) {
 			SdkServer.set("payMonitor", answer);
 			GameSDKProxy.pay(order("D1"), 21);
 			opened(PayActivity.class);
 		}
-		assertEquals(4, posted("/sdk/getPayMonitor/1/1?serverNo=1&roleId=r1&level=9&money=600").size());
+		assertEquals(5, posted("/sdk/getPayMonitor/1/1?serverNo=1&roleId=r1&level=9&money=600").size());
 	}
 
 	/** The channel's results as the game counts them: only 200 is paid; 403 fails, 201 fails as cancelled. */
 	@Test
-	public void onlySuccessfulPaysAreCountedPaid() {
+	public void onlySuccessfulPaysAreCountedPaid() throws Exception {
 		inGame("");
-		String[][] results = { { "F403", "403" }, { "F201", "201" }, { "F200", "200" } };
+		String[][] results = { { "F403", "403", "1" }, { "F201", "201", "1" }, { "F200", "200", "0" } };
 		for (int i = 0; i < results.length; i++) {
 			GameSDKProxy.pay(order(results[i][0]), 30 + i);
 			opened(PayActivity.class);
 			PayActivity._callback.payFinish(Integer.parseInt(results[i][1]), results[i][0]);
-			awaitLua("" + (30 + i));
+			assertTrue(awaitLua("" + (30 + i)).contains("\"code\":" + results[i][2]));
 		}
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		await(() -> posted("/ZqPay").size() == 1);
 		assertTrue(posted("/ZqPay").get(0).contains("\"act_game_order\":\"F200\""));
+		assertEquals("paymentSuccess F200 6.0 CNY paysdk", logs("DCTrackingPoint").replaceAll("(?m)^(?!payment).*\n", "").trim());
+		drainPool();
+		assertEquals(1, logs("EventUtils").split("setPurchase pay 钻石 p1 1 wechat CNY true", -1).length - 1);
+	}
+
+	/** Waits until the SDK's pool (4 threads) has run all it was handed so far: then its 4 threads all meet here. */
+	private static void drainPool() throws Exception {
+		CyclicBarrier all = new CyclicBarrier(5);
+		for (int i = 0; i < 4; i++) {
+			ThreadPoolUtils.getInstance().addTask(() -> {
+				try {
+					all.await();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		}
+		all.await(10, TimeUnit.SECONDS);
+	}
+
+	/** A pay-way or order-state request that gets no answer ends the order as failed, with word for the player. */
+	@Test
+	public void channelPayRequestsWithoutAnswerFailThePay() {
+		AppActivity game = startGame();
+		Calls calls = new Calls();
+		ElneraSDK.initPayInfo("1001", "", "true");
+		SdkServer.set("drop", "/sdk/payway");
+		ElneraSDK.pay(game, "a1", "1", "C9|钻石|600|", calls);
+		await(() -> calls.got.contains("payFinish 403 C9"));
+		assertEquals(HttpUtil.serverNoConnect, ShadowToast.getTextOfLatestToast());
+
+		SdkServer.set("drop", "/pay/queryOrder/W10");
+		ElneraSDK.pay(game, "a1", "1", "C10|钻石|600|", calls);
+		redirect(webView(opened(PayActivity.class)), "https://pay.example/pay/wx/ORDERID/W10");
+		await(this::wakeOrderQuery);
+		await(() -> calls.got.contains("payFinish 403 C10"));
 	}
 }

@@ -76,23 +76,27 @@ public class PersonalCentreTest extends ChannelTestCase {
 
 		touch(MotionEvent.ACTION_DOWN, 20, 100);
 		touch(MotionEvent.ACTION_MOVE, 60, 200);
+		touch(MotionEvent.ACTION_UP, 60, 200);
 		assertEquals(60, FloatWindows.param_menu.x);
 		assertEquals(200, FloatWindows.param_menu.y);
-		touch(MotionEvent.ACTION_DOWN, 60, 200);
-		touch(MotionEvent.ACTION_UP, 60, 200);
+		assertFalse(FloatWindows.isMenuOpenShowing()); // releasing a drag is no click
+		tap();
 		assertTrue(shown(FloatWindows.gamebbs) && shown(FloatWindows.gamemore));
 		await(() -> FloatWindows.needUrl != null);
 		FloatWindows.gamebbs.performClick();
+		assertFalse(shown(FloatWindows.gamebbs) || shown(FloatWindows.self)); // each item closes the menu
 		WebView forum = view(open(game, GameBBS.class), "bbsWV");
 		assertEquals("http://bbs.game.example/", shadowOf(forum).getLastLoadedUrl());
+		tap();
 		FloatWindows.gamemore.performClick();
+		assertFalse(shown(FloatWindows.gamemore) || shown(FloatWindows.self));
 		open(game, GameBBS.class);
+		tap();
 		FloatWindows.gamecenter.performClick();
 		assertFalse(shown(FloatWindows.gamecenter));
 		open(game, PersonalActivity.class);
 
-		touch(MotionEvent.ACTION_DOWN, 60, 200);
-		touch(MotionEvent.ACTION_UP, 60, 200);
+		tap();
 		FloatWindows.closehide.performClick();
 		assertFalse(shown(FloatWindows.menubtn) || shown(FloatWindows.self));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -203,6 +207,11 @@ public class PersonalCentreTest extends ChannelTestCase {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
 		event.setLocation(20, 20);
 		FloatWindows.menubtn.dispatchTouchEvent(event);
+	}
+
+	private static void tap() {
+		touch(MotionEvent.ACTION_DOWN, 60, 200);
+		touch(MotionEvent.ACTION_UP, 60, 200);
 	}
 
 	/** The activity the last start asked for, created and shown. */
