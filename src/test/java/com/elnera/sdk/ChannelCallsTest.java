@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 21-26, 28, 29: the channel SDK's calls as the game makes them. */
+/** The channel SDK's calls as the game makes them. */
 public class ChannelCallsTest extends ChannelTestCase {
 
 	private final Calls calls = new Calls();

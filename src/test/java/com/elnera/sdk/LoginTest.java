@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.URL;
 import java.time.Duration;
 
-/** Jobs 3 (login), 4 (logout), 14 (network init), 15 (login screen), 16 (auto-login). */
+/** Login, logout, network init, the login screen and auto-login. */
 public class LoginTest extends GameTestCase {
 
 	@Before

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5, 19, 20: the game's pay through the pay monitor, the channel's pay ways, the pay pages and their results. */
+/** The game's pay through the pay monitor, the channel's pay ways, the pay pages and their results. */
 public class PayTest extends ChannelTestCase {
 
 	private static final String ROLE = "{serverId:1,serverName:'s1',roleId:'r1',roleName:'n1',vipLevel:1,roleLevel:9,"

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 17 (float toolbar), 18 (personal centre and its screens), 27 (enterPersonCenter). */
+/** The float toolbar, the personal centre and its screens, enterPersonCenter. */
 public class PersonalCentreTest extends ChannelTestCase {
 	private final Calls callback = new Calls();
 	private AppActivity game;

@@ -45,8 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1, 2, 6-13 and 30 of JOBS.md, driven as the game drives them. */
-public class FrameworkJobsTest extends GameTestCase {
+/** The framework and the game's glue: start, init, roles, back key, lifecycle, phone info, expansion paths, signature, alarm, Toutiao config; driven as the game drives them. */
+public class FrameworkTest extends GameTestCase {
 
 	private static final String ROLE = "{\"serverId\":3,\"serverName\":\"s3\",\"roleId\":\"r9\",\"roleName\":\"n\","
 			+ "\"vipLevel\":0,\"roleLevel\":7,\"userId\":\"user1\",\"unionName\":\"\",\"createTime\":1600000000,\"money\":0,\"stateTag\":";
@@ -57,7 +57,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job1_startInitialisesTheSdk() {
+	public void startInitialisesTheSdk() {
 		startGame();
 		assertTrue(logs("SdkCommonObject").contains("initData:{\"code\":1"));
 		await(() -> posted("/ZqActivation").size() == 1);
@@ -66,7 +66,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job2_initSdkAnswersLua() throws Exception {
+	public void initSdkAnswersLua() throws Exception {
 		startGame();
 		GameSDKProxy.initSDK("{\"gameId\":\"1\",\"gameKey\":\"k\",\"debugMode\":0}", 0);
 		assertEquals(0, new JSONObject(awaitLua("onInitResult")).getInt("code"));
@@ -77,7 +77,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job6_submitDataReportsRoles() {
+	public void submitDataReportsRoles() {
 		loggedIn();
 		String session = "\"act_session_id\":\"" + Users.getLogin_tocken() + "\"";
 		GameSDKProxy.submitData(ROLE + "0}");
@@ -96,7 +96,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job7_backPressedAsksThroughTheChannel() {
+	public void backPressedAsksThroughTheChannel() {
 		AppActivity game = startGame();
 		GameSDKProxy.onBackPressed("{}", 7);
 		idle();
@@ -112,7 +112,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job7_nativeExitModeAsksNatively() {
+	public void nativeExitModeAsksNatively() {
 		AppActivity game = startGame();
 		new GameSdkObject() { // the same SDK object with ExitMode=native in its config
 			@Override
@@ -129,7 +129,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job8_lifecycleAndDeniedPermission() {
+	public void lifecycleAndDeniedPermission() {
 		ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
 		c.pause().resume();
 		idle();
@@ -148,7 +148,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job9_loadPhoneInfo() throws Exception {
+	public void loadPhoneInfo() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
@@ -165,7 +165,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job10_expansionPaths() throws Exception {
+	public void expansionPaths() throws Exception {
 		startGame();
 		LuaHelper.getExpansionPath("{}", 5);
 		JSONObject paths = new JSONObject(awaitLua("5"));
@@ -175,7 +175,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job11_signatureStaysOutOfTheLog() throws Exception {
+	public void signatureStaysOutOfTheLog() throws Exception {
 		startGame();
 		PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.bririrex");
@@ -187,7 +187,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job12_alarmNotificationOpensTheGame() {
+	public void alarmNotificationOpensTheGame() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent alarm = new Intent(app, AlarmReceiver.class).putExtra("id", 3).putExtra("tickerText", "体力已满")
 				.putExtra("contentText", "快回来领取");
@@ -217,7 +217,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job13_toutiaoConfigDecidesReporting() {
+	public void toutiaoConfigDecidesReporting() {
 		assertFalse(toutiao("100"));
 		Robolectric.buildActivity(AppActivity.class).setup().pause();
 		assertTrue(logs("ToutiaoAnalyticsSDK").contains("pause"));
@@ -232,7 +232,7 @@ public class FrameworkJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void job30_sdkObjectExtras() {
+	public void sdkObjectExtras() {
 		AppActivity game = startGame();
 		GameSdkObject sdk = new GameSdkObject();
 		assertEquals("{\"PlatformId\":\"1\",\"IsInit\":\"1\"}", sdk.getInitJSONParams("1"));
