@@ -150,7 +150,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         ZQBToutiaoAnalytics.getInstance().register("gamesdk", true);
         //内部统计使用
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject roleInfoObject = new JSONObject();
         try {
             jsonObject.put("act_time", data.getEx() != null && data.getEx().containsKey("roleCTime") ? Long.valueOf(data.getEx().get("roleCTime")) * 1000l + "" : 1 + "");
             jsonObject.put("act_local_ip", DeviceUtils.getIPAddress(true));
@@ -166,30 +166,30 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             jsonObject.put("act_server_id", TextUtils.isEmpty(data.getServerNo()) ? unknownText : data.getServerNo());
             jsonObject.put("act_session_id", TextUtils.isEmpty(sessionId) ? unknownText : sessionId);
 
-            jsonObject1.put("act_time", "" + System.currentTimeMillis());
-            jsonObject1.put("act_local_ip", DeviceUtils.getIPAddress(true));
-            jsonObject1.put("act_cp_id", TextUtils.isEmpty(getCpId()) ? unknownText : getCpId());
-            jsonObject1.put("act_platform_id", getPlatformId());
-            jsonObject1.put("act_adcode", TextUtils.isEmpty(getAdCode(getParentActivity())) ? unknownText : getAdCode(getParentActivity()));
-            jsonObject1.put("act_account_id", TextUtils.isEmpty(userId) ? unknownText : userId);
+            roleInfoObject.put("act_time", "" + System.currentTimeMillis());
+            roleInfoObject.put("act_local_ip", DeviceUtils.getIPAddress(true));
+            roleInfoObject.put("act_cp_id", TextUtils.isEmpty(getCpId()) ? unknownText : getCpId());
+            roleInfoObject.put("act_platform_id", getPlatformId());
+            roleInfoObject.put("act_adcode", TextUtils.isEmpty(getAdCode(getParentActivity())) ? unknownText : getAdCode(getParentActivity()));
+            roleInfoObject.put("act_account_id", TextUtils.isEmpty(userId) ? unknownText : userId);
             if (hasGameMark()) {
-                jsonObject1.put("act_account_id", TextUtils.isEmpty(nickName) ? unknownText : nickName);
+                roleInfoObject.put("act_account_id", TextUtils.isEmpty(nickName) ? unknownText : nickName);
             }
-            jsonObject1.put("act_role_id", TextUtils.isEmpty("" + getRoleIdText()) ? unknownText : "" + getRoleIdText());
-            jsonObject1.put("act_game_id", TextUtils.isEmpty(getServerAppId()) ? unknownText : getServerAppId());
-            jsonObject1.put("act_server_id", TextUtils.isEmpty(data.getServerNo()) ? unknownText : data.getServerNo());
-            jsonObject1.put("act_session_id", TextUtils.isEmpty(sessionId) ? unknownText : sessionId);
-            jsonObject1.put("act_phone_info", TextUtils.isEmpty(DeviceUtils.getProductInfo()) ? unknownText : DeviceUtils.getProductInfo());
-            jsonObject1.put("act_operator", TextUtils.isEmpty(DeviceUtils.getProviderName(getParentActivity()) + "") ? unknownText : DeviceUtils.getProviderName(getParentActivity()));
-            jsonObject1.put("act_mac_address", TextUtils.isEmpty(DeviceUtils.getMacAddressInfo(getParentActivity())) ? unknownText : DeviceUtils.getMacAddressInfo(getParentActivity()));
-            jsonObject1.put("act_unique_id", TextUtils.isEmpty(deviceId) ? unknownText : deviceId);
-            jsonObject1.put("act_system", TextUtils.isEmpty("android " + DeviceUtils.getReleaseVersion()) ? unknownText : ("android " + DeviceUtils.getReleaseVersion()));
-            jsonObject1.put("act_package_name", TextUtils.isEmpty(DeviceUtils.getPackageName(getParentActivity())) ? unknownText : DeviceUtils.getPackageName(getParentActivity()));
+            roleInfoObject.put("act_role_id", TextUtils.isEmpty("" + getRoleIdText()) ? unknownText : "" + getRoleIdText());
+            roleInfoObject.put("act_game_id", TextUtils.isEmpty(getServerAppId()) ? unknownText : getServerAppId());
+            roleInfoObject.put("act_server_id", TextUtils.isEmpty(data.getServerNo()) ? unknownText : data.getServerNo());
+            roleInfoObject.put("act_session_id", TextUtils.isEmpty(sessionId) ? unknownText : sessionId);
+            roleInfoObject.put("act_phone_info", TextUtils.isEmpty(DeviceUtils.getProductInfo()) ? unknownText : DeviceUtils.getProductInfo());
+            roleInfoObject.put("act_operator", TextUtils.isEmpty(DeviceUtils.getProviderName(getParentActivity()) + "") ? unknownText : DeviceUtils.getProviderName(getParentActivity()));
+            roleInfoObject.put("act_mac_address", TextUtils.isEmpty(DeviceUtils.getMacAddressInfo(getParentActivity())) ? unknownText : DeviceUtils.getMacAddressInfo(getParentActivity()));
+            roleInfoObject.put("act_unique_id", TextUtils.isEmpty(deviceId) ? unknownText : deviceId);
+            roleInfoObject.put("act_system", TextUtils.isEmpty("android " + DeviceUtils.getReleaseVersion()) ? unknownText : ("android " + DeviceUtils.getReleaseVersion()));
+            roleInfoObject.put("act_package_name", TextUtils.isEmpty(DeviceUtils.getPackageName(getParentActivity())) ? unknownText : DeviceUtils.getPackageName(getParentActivity()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         final String roleJson = jsonObject.toString();
-        final String roleInfoJson = jsonObject1.toString();
+        final String roleInfoJson = roleInfoObject.toString();
         ThreadPoolUtils.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -585,7 +585,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             obj.put("msg", msg);
             obj.put("PlatformId", getPlatformId());
 
-            deviceId = DeviceUtils.getDeviceId(getParentActivity());
+            deviceId = DeviceUtils.getAndroidId(getParentActivity());
             //Android 6.0 start
             if (Build.VERSION.SDK_INT >= 23) {
                 PermissionsChecker mPermissionsChecker = PermissionsChecker.getInstance(getParentActivity());
@@ -639,7 +639,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         //内部统计使用
         final JSONObject jsonObject = new JSONObject();
         try {
-            String deviceId = DeviceUtils.getDeviceId(getParentActivity());
+            String deviceId = DeviceUtils.getAndroidId(getParentActivity());
             //Android 6.0 start
             if (Build.VERSION.SDK_INT >= 23) {
                 PermissionsChecker mPermissionsChecker = PermissionsChecker.getInstance(getParentActivity());

@@ -79,7 +79,7 @@ public class FrameworkTest extends GameTestCase {
 	@Test
 	public void submitDataReportsRoles() {
 		loggedIn();
-		String session = "\"act_session_id\":\"" + Users.getLogin_tocken() + "\"";
+		String session = "\"act_session_id\":\"" + Users.getLogin_token() + "\"";
 		GameSDKProxy.submitData(ROLE + "0}");
 		await(() -> posted("/ZqCreateRole").size() == 1 && posted("/ZqRoleLogin").size() == 1);
 		assertTrue(posted("/ZqCreateRole").get(0).contains("\"act_time\":\"1600000000000\""));

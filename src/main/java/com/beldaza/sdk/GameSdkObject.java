@@ -56,8 +56,8 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 	private SdkBase.LoginCode loginCode = null;
 
 	private String serverId = null;
-	private String adCode2 = null;
-	private HashMap<String, PayData> payOrders2 = new HashMap<String, PayData>();
+	private String adCode = null;
+	private HashMap<String, PayData> payOrders = new HashMap<String, PayData>();
 	private String dataEyeAppId = null;
 
 	public static class MyUtils {
@@ -123,8 +123,8 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 
 	@Override
 	public String getAdCode(Context context) {
-		if (adCode2 != null) {
-			return adCode2;
+		if (adCode != null) {
+			return adCode;
 		} else {
 			String sourceDir = context.getApplicationInfo().sourceDir;
 			ZipFile zipfile = null;
@@ -137,7 +137,7 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 					String name = entry.getName();
 
 					if (name.contains("META-INF/adcode_")) {
-						adCode2 = name.replace("META-INF/adcode_", "");
+						adCode = name.replace("META-INF/adcode_", "");
 
 						break;
 					}
@@ -154,11 +154,11 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 				}
 			}
 
-			if (adCode2 == null || adCode2.length() <= 0) {
-				adCode2 = "";
+			if (adCode == null || adCode.length() <= 0) {
+				adCode = "";
 			}
 
-			return adCode2;
+			return adCode;
 		}
 	}
 
@@ -180,7 +180,7 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 		getParentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				elneraSDKUtil.elneRa_getlanuchTime();
+				elneraSDKUtil.elneRa_recordLaunchTime();
 				ElneraSDK.login(getParentActivity(), false, GameSdkObject.this);
 			}
 		});
@@ -245,17 +245,17 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 		getParentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String APPID = getAppId();
+				String appId = getAppId();
 				String adCode = getAdCode(getParentActivity());
-				String maxchannelID = getPropertiesByKey("GameMark");
+				String gameMark = getPropertiesByKey("GameMark");
 
-				String APPKEY = getAppKey();
+				String appKey = getAppKey();
 				serverId = getPropertiesByKey("ServerId");
 
 				ZqDebug.canDebug = false;
 
 				// 初始化SDK
-				ElneraSDK.initformInfo(APPID, adCode, maxchannelID, APPKEY, "0");
+				ElneraSDK.initformInfo(appId, adCode, gameMark, appKey, "0");
 
 				if ("true".equals(MainApplication.getInstance().getPropertiesByKey("isNoLogo"))) {
 					ElneraSDK.isNoLogo = true;
@@ -273,7 +273,7 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 					ElneraSDK.setScreenAndStatus(1, false);
 				}
 
-				elneraSDKUtil.elneRa_getlanuchTime();
+				elneraSDKUtil.elneRa_recordLaunchTime();
 				onInitComplete(1, "init success");
 
 				dataEyeAppId = getPropertiesByKey("DataEyeAppId");
@@ -376,7 +376,7 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 		} else if (isCreated(data)) {
 			payData = data;
 
-			payOrders2.put(payData.getMyOrderId(), data);
+			payOrders.put(payData.getMyOrderId(), data);
 
 			getParentActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -384,10 +384,10 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 					String username = loginData.getUsername();
 					String serverID = serverId;
 
-					String money = payData.getMyOrderId() + "|" + payData.getProductName() + "|"
+					String remark = payData.getMyOrderId() + "|" + payData.getProductName() + "|"
 							+ payData.getProductRealPrice() + "|";
 
-					ElneraSDK.pay(getParentActivity(), username, serverID, money, GameSdkObject.this);
+					ElneraSDK.pay(getParentActivity(), username, serverID, remark, GameSdkObject.this);
 				}
 			});
 		}
@@ -409,7 +409,7 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 		} else
 			result = 11;
 
-		PayData payData = payOrders2.get(cpOrderId);
+		PayData payData = payOrders.get(cpOrderId);
 
 		Map<String, String> map = payData.getEx();
 		map.put("PayResult", "");
@@ -418,8 +418,8 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 		onPaidRequest(payData, result);
 
 		if (result == 10 && !TextUtils.isEmpty(dataEyeAppId)) {
-			double payMount = payData.getProductRealPrice() / 100;
-			DCTrackingPoint.paymentSuccess(payData.getMyOrderId(), payMount, "CNY", "paysdk");
+			double payAmount = payData.getProductRealPrice() / 100;
+			DCTrackingPoint.paymentSuccess(payData.getMyOrderId(), payAmount, "CNY", "paysdk");
 		}
 	}
 

@@ -45,9 +45,9 @@ public class TouTiaoProxyApplication implements IApplicationListener {
 							if (!TextUtils.isEmpty(adUpVal)) {
 								SharedPreferences sp = mContext.getSharedPreferences("TouTiaoType",
 										Context.MODE_PRIVATE);
-								boolean isUpExits = sp.contains("isUp");
+								boolean isUpExists = sp.contains("isUp");
 
-								if (isUpExits) {
+								if (isUpExists) {
 									sp.getBoolean("isUp", true);
 								} else {
 									int upNum = Integer.parseInt(adUpVal);

@@ -42,8 +42,8 @@ public class ToutiaoAnalyticsSDK {
         Log.d(TAG,"toutiao analytics initSDK");
         sp = activity.getSharedPreferences("TouTiaoType", activity.MODE_PRIVATE);
         // A missing "isUp" key means reporting is on; only a stored false turns it off.
-        boolean isUpExits = sp.contains("isUp");
-        if (isUpExits)
+        boolean isUpExists = sp.contains("isUp");
+        if (isUpExists)
         {
             isUp = sp.getBoolean("isUp", true);
         }else

@@ -56,7 +56,7 @@ public class DeviceUtils {
 	}
 
 	// 无需权限的设备标识
-	public static String getDeviceId(Context context) {
+	public static String getAndroidId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
@@ -69,6 +69,6 @@ public class DeviceUtils {
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		return TextUtils.isEmpty(id) ? getDeviceId(context) : id;
+		return TextUtils.isEmpty(id) ? getAndroidId(context) : id;
 	}
 }

@@ -128,20 +128,20 @@ public class LuaHelper {
 		});
 	}
 
-	private static String getPublicKey(byte[] sgin) {
-		String pconsString = null;
+	private static String getPublicKey(byte[] sign) {
+		String publicKey = null;
 		try {
 			CertificateFactory certFactory = CertificateFactory
 					.getInstance("X.509");
 			X509Certificate cert;
 			cert = (X509Certificate) certFactory
-					.generateCertificate(new ByteArrayInputStream(sgin));
-			pconsString = cert.getPublicKey().toString();
+					.generateCertificate(new ByteArrayInputStream(sign));
+			publicKey = cert.getPublicKey().toString();
 
 		} catch (CertificateException e1) {
 			e1.printStackTrace();
 		}
-		return pconsString;
+		return publicKey;
 	}
 
 	public static void getBririrex(final String jsonParams,

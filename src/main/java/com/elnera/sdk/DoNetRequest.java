@@ -116,7 +116,7 @@ public class DoNetRequest {
 				final String passId = json.getString("userId");
 				final String token = json.getString("token");
 				Users.setLogin_userName(name);
-				Users.setLogin_tocken(token);
+				Users.setLogin_token(token);
 				Users.setPassId(passId);
 				Users.setPhone(json.optString("phone"));
 				Users.setEmail(json.optString("email"));

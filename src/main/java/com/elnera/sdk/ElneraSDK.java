@@ -50,10 +50,10 @@ public class ElneraSDK {
 	static String result;
 	static CusProcessDialog updatePB; // 更新进度条
 	static CusProcessDialog payDialog;
-	static CusProcessDialog cusProcessDialog_netWordk;
+	static CusProcessDialog cusProcessDialogNetwork;
 	static CusProcessDialog cusProcessDialog_autoLogin;
 	public static boolean ifIgnoreAutoLogin;
-	private static SharedPreferences spInitPlantform;
+	private static SharedPreferences spInitPlatform;
 	public static String iGameId;
 	public static String appKey;
 	public static String iGameMark;
@@ -107,7 +107,7 @@ public class ElneraSDK {
 	/**
 	 * @return 初始化时保存的登录平台，默认USE_LOGIN_PORTAL
 	 */
-	public static int getPlantform(Context context) {
+	public static int getPlatform(Context context) {
 		String platform = context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE).getString("platform", "");
 		if ("tencent".equals(platform)) {
 			return USE_LOGIN_TENCENT;
@@ -176,7 +176,7 @@ public class ElneraSDK {
 						if (FloatWindows.isCloseFloatWindow) {
 							// 隐藏时，摇晃显示，震动
 							VibratorUtil
-									.Vibrate((Activity) context, (long) 200);
+									.vibrate((Activity) context, (long) 200);
 							FloatWindows.showView(context, position, callback);
 						}
 					}
@@ -230,14 +230,14 @@ public class ElneraSDK {
 	}
 
 	// 是否不使用自动登录框,false不忽略，true为忽略
-	public static void login(Context context, Boolean ifIgnoreAtoLogin,
+	public static void login(Context context, Boolean ifIgnoreAutoLogin,
 			ElneraSDKInterface callback) {
-		LoginDialogDefault.doLogin(context, ifIgnoreAtoLogin, callback);
+		LoginDialogDefault.doLogin(context, ifIgnoreAutoLogin, callback);
 	}
 
-	public static void login(Context context, Boolean ifIgnoreAtoLogin,
-			ElneraSDKInterface callback, int sytle) {
-		LoginDialogDefault.doLogin(context, ifIgnoreAtoLogin, sytle, callback);
+	public static void login(Context context, Boolean ifIgnoreAutoLogin,
+			ElneraSDKInterface callback, int style) {
+		LoginDialogDefault.doLogin(context, ifIgnoreAutoLogin, style, callback);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class ElneraSDK {
 		editor.putString("password", "");
 		editor.putString("token", "");
 		editor.commit();
-		Users.setLogin_tocken("");
+		Users.setLogin_token("");
 		Users.setLogin_userName("");
 		Users.setPhone("");
 		Users.setEmail("");
@@ -305,15 +305,15 @@ public class ElneraSDK {
 	}
 
 	public static String getGameId(Context context) {
-		String iGameId1;
+		String gameId;
 		if (iGameId != null && !"".equals(iGameId)) {
-			iGameId1 = iGameId;
+			gameId = iGameId;
 		} else {
-			spInitPlantform = context.getSharedPreferences("initPlantform",
+			spInitPlatform = context.getSharedPreferences("initPlantform",
 					Context.MODE_PRIVATE);
-			iGameId1 = spInitPlantform.getString("gameId", "");
+			gameId = spInitPlatform.getString("gameId", "");
 		}
-		return iGameId1;
+		return gameId;
 	}
 
 	/**
@@ -356,15 +356,15 @@ public class ElneraSDK {
 	 * @return广点通广告id
 	 */
 	public static String getAdvertInfo(Context context) {
-		String uAdvert1;
+		String advert;
 		if (uAdvert != null && !"".equals(uAdvert)) {
-			uAdvert1 = uAdvert;
+			advert = uAdvert;
 		} else {
-			spInitPlantform = context.getSharedPreferences("initPlantform",
+			spInitPlatform = context.getSharedPreferences("initPlantform",
 					Context.MODE_PRIVATE);
-			uAdvert1 = spInitPlantform.getString("advert", "");
+			advert = spInitPlatform.getString("advert", "");
 		}
-		return uAdvert1;
+		return advert;
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class ElneraSDK {
 		return isExist;
 	}
 
-	public static String gatValue(String oldString, String key) {
+	public static String getValue(String oldString, String key) {
 		StringBuilder out = new StringBuilder();
 		key = key + "={";
 		int start = oldString.indexOf(key) + key.length();
@@ -573,8 +573,8 @@ public class ElneraSDK {
 	 */
 	public static void enterPersonCenter(Context context,
 			ElneraSDKInterface callback) {
-		if (Users.getLogin_tocken() == null
-				|| "".equals(Users.getLogin_tocken())) {
+		if (Users.getLogin_token() == null
+				|| "".equals(Users.getLogin_token())) {
 			Toast.makeText(context, "请登录后重试", Toast.LENGTH_LONG).show();
 		} else {
 			if (LoginDialogDefault.thirdType != null

@@ -54,19 +54,19 @@ public class FloatWindows implements ElneraSDKInterface{
 	static int mParamMenuY = 2;
 	static int ICON_Y = 2;
 	static int densityDPI, screenWidth, screenHeight;
-	static boolean ft_Long = false;
-	static boolean ft_hide = false;
+	static boolean isMenuBtnShown = false;
+	static boolean isHideMenuBtnShown = false;
 	static boolean isHalfHide = false;
 	static int mPosition;
 	static ElneraSDKInterface mCallback;
 	public static boolean isCloseFloatWindow = false;
 	static String zqLogoIconName;
-	static int menuBtnWidth, menuBtnHeigh;
+	static int menuBtnWidth, menuBtnHeight;
 	/**判断菜单是否展开*/
-	static boolean ft;
+	static boolean isMenuOpen;
 	public static Handler alphaHandler;
 	static DisplayMetrics metric;
-	public static Runnable rnRunnable;
+	public static Runnable fadeRunnable;
 	String key = "0";
 	@SuppressLint("NewApi")
 	public static void showView(final Context context, int position, ElneraSDKInterface listener) {
@@ -83,7 +83,7 @@ public class FloatWindows implements ElneraSDKInterface{
 		}
 		// Fades the button to alpha 80 once it is idle. mutate() keeps the alpha change off other
 		// drawables that share the same bitmap state.
-		rnRunnable = new Runnable() {
+		fadeRunnable = new Runnable() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
@@ -109,11 +109,11 @@ public class FloatWindows implements ElneraSDKInterface{
 					Drawable image = menubtn.getBackground();
 			        image.mutate().setAlpha(255);
 			        menubtn.setBackgroundDrawable(image);
-			        alphaHandler.removeCallbacks(rnRunnable);
+			        alphaHandler.removeCallbacks(fadeRunnable);
 				}else {
 					ZqDebug.debug("alpha", "0");
 					isMove = false;
-					alphaHandler.postDelayed(rnRunnable, 1500);
+					alphaHandler.postDelayed(fadeRunnable, 1500);
 				}
 				
 				return false;
@@ -123,8 +123,8 @@ public class FloatWindows implements ElneraSDKInterface{
 		// Starts the idle fade as soon as the button appears.
 		alphaHandler.sendEmptyMessage(0);
 		
-		// ft_Long is true while menubtn is attached, so the button is never added twice.
-		if (!ft_Long) {
+		// isMenuBtnShown is true while menubtn is attached, so the button is never added twice.
+		if (!isMenuBtnShown) {
 			metric = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay()
 					.getMetrics(metric);
@@ -165,8 +165,8 @@ public class FloatWindows implements ElneraSDKInterface{
 				  // The button is 40 dp square, which is 80 px at density 2.0.
 				  param_menu.width = (int)(40*density); 
 				  param_menu.height = (int)(40*density);			
-				  ft_Long = true;
-				  ft = false;
+				  isMenuBtnShown = true;
+				  isMenuOpen = false;
 				  mWindowManager.addView(menubtn, param_menu);
 				  // 初始化数据
 				  menubtn.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -174,15 +174,15 @@ public class FloatWindows implements ElneraSDKInterface{
 								@Override
 								public void onGlobalLayout() {
 									menuBtnWidth = menubtn.getWidth();
-									menuBtnHeigh = menubtn.getHeight();
+									menuBtnHeight = menubtn.getHeight();
 								}
 							});
 						ZqDebug.debug("======menuBtnWidth", ""+menuBtnWidth);
-						ZqDebug.debug("======menuBtnHeigh", ""+menuBtnHeigh);
+						ZqDebug.debug("======menuBtnHeight", ""+menuBtnHeight);
 		// After 3 s, collapse to the edge tab only if the menu is closed, the button is not
 		// already collapsed, no drag happened and the arrow is still allowed. The tab has no TOP
 		// gravity, so its y is an offset from the vertical centre. With screenHeight 1080 and
-		// menuBtnHeigh 80, half is 500 and ICON_Y 2 gives y = -498, which is the top edge.
+		// menuBtnHeight 80, half is 500 and ICON_Y 2 gives y = -498, which is the top edge.
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
@@ -190,7 +190,7 @@ public class FloatWindows implements ElneraSDKInterface{
 				ZqDebug.debug("isHalfHide", ""+isHalfHide);
 				ZqDebug.debug("isTouch", ""+isTouch);
 				if(!FloatWindows.isMenuOpenShowing() && !isHalfHide && !isTouch && isShowArrow) {
-					showHalfHideMenu(context, ICON_Y-(screenHeight-menuBtnHeigh)/2, (screenHeight-menuBtnHeigh)/2);
+					showHalfHideMenu(context, ICON_Y-(screenHeight-menuBtnHeight)/2, (screenHeight-menuBtnHeight)/2);
 				}
 				
 			}
@@ -199,7 +199,7 @@ public class FloatWindows implements ElneraSDKInterface{
 					@Override
 					public void onClick(View v) {
 						showViewOpen(context, mPosition, param_menu.y);
-						ft = true;
+						isMenuOpen = true;
 					}
 				});
 				menubtn.setOnTouchListener(new OnTouchListener() {
@@ -297,7 +297,7 @@ public class FloatWindows implements ElneraSDKInterface{
 							// With screenWidth 1920 that means rawX >= 960. It returns before
 							// updateViewLayout, so this move does not shift the button.
 							if((screenWidth-x)<=screenWidth/2){
-							showHalfHideMenu(context, param_menu.y-(screenHeight-menuBtnHeigh)/2,(screenHeight-menuBtnHeigh)/2);						
+							showHalfHideMenu(context, param_menu.y-(screenHeight-menuBtnHeight)/2,(screenHeight-menuBtnHeight)/2);						
 							return true;
 							}																	
 							mWindowManager.updateViewLayout(menubtn, param_menu);
@@ -313,10 +313,10 @@ public class FloatWindows implements ElneraSDKInterface{
 							}
 							if((screenWidth-x)<=screenWidth/2 ){
 								isTouch = false;
-							showHalfHideMenu(context, param_menu.y-(screenHeight-menuBtnHeigh)/2,(screenHeight-menuBtnHeigh)/2);
+							showHalfHideMenu(context, param_menu.y-(screenHeight-menuBtnHeight)/2,(screenHeight-menuBtnHeight)/2);
 							}
 							index = 0;
-							alphaHandler.postDelayed(rnRunnable, 1500);
+							alphaHandler.postDelayed(fadeRunnable, 1500);
 							break;
 							
 						default:
@@ -334,7 +334,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	/**
 	 * This writes the static url field, so it is shared by all instances.
 	 */
-	public void getBBSUrl(String url){
+	public void setBBSUrl(String url){
 		this.url=url;
 	}
 	
@@ -370,14 +370,14 @@ public class FloatWindows implements ElneraSDKInterface{
 			  param_hideMenu.height = (int)(40 * density); 
 			  // The open menu and the full button must be removed first, so only the tab stays on
 			  // screen.
-			  if(ft) {
+			  if(isMenuOpen) {
 				  hideView();
 			  }
-			  if (ft_Long) {
+			  if (isMenuBtnShown) {
 					mWindowManager.removeView(menubtn);
-					ft_Long = false;
+					isMenuBtnShown = false;
 				}
-			  ft_hide = true;
+			  isHideMenuBtnShown = true;
 			  // 已添加的按钮先移除，避免重复添加
 			  if(hideMenuBtn.getParent() != null){
 				  mWindowManager.removeView(hideMenuBtn);
@@ -388,9 +388,9 @@ public class FloatWindows implements ElneraSDKInterface{
 			@Override
 			public void onClick(View v) {
 				// Clears hideMenuBtn so the next collapse builds a new tab.
-				if (ft_hide) {
+				if (isHideMenuBtnShown) {
 					mWindowManager.removeView(hideMenuBtn);
-					ft_hide = false;
+					isHideMenuBtnShown = false;
 					hideMenuBtn = null;
 				}
 				// Turns the centred tab offset back into a top-based y for the next showView. With
@@ -470,8 +470,8 @@ public class FloatWindows implements ElneraSDKInterface{
 	        param.width = (int)(40*density);
 	        param.height = (int)(40*density);
 	        // Offsets are built from a 60 dp item width and a 30 dp gap. At density 2 these are
-	        // 120 and 60 px, so width*4+mine*3 = 660 and the x is 440.
-	        int mine = (int)(30*density);
+	        // 120 and 60 px, so width*4+gap*3 = 660 and the x is 440.
+	        int gap = (int)(30*density);
 	        WindowManager wm = (WindowManager) mContext
 		             .getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
@@ -498,12 +498,12 @@ public class FloatWindows implements ElneraSDKInterface{
 	            // and gamecenter or closehide takes the far slot.
 	            if(ElneraSDK.isNoLogo)
 	            {
-	            	param.x =  px2dip(param.width*2+mine);
+	            	param.x =  px2dip(param.width*2+gap);
 	    	     mWindowManager.addView(gamecenter, param);
 	    	  }
 	            else
 	            {
-	            	 param.x = px2dip(param.width*4+mine*3);
+	            	 param.x = px2dip(param.width*4+gap*3);
 	            	 mWindowManager.addView(gamecenter, param);
 	            }
 	     
@@ -512,7 +512,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	     			public void onClick(View v) {
 	     				menubtn.setEnabled(true);
 	            		 ZqDebug.debug("======myself", "======");
-	            		 if (Users.getLogin_tocken()==null || "".equals(Users.getLogin_tocken())){
+	            		 if (Users.getLogin_token()==null || "".equals(Users.getLogin_token())){
 	            			 hideView();
 	       	     	  		 Toast.makeText(context, "请登录后重试", Toast.LENGTH_LONG).show();
 	       	                 return;
@@ -531,7 +531,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	            
 	        if(!ElneraSDK.isNoLogo)
 	         {
-	        	 param.x = px2dip(param.width*3+mine*2);
+	        	 param.x = px2dip(param.width*3+gap*2);
 	        	 mWindowManager.addView(gamebbs, param);
 	         }
 	        gamebbs.setOnClickListener(new OnClickListener() {
@@ -546,7 +546,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	        
 	        if(!ElneraSDK.isNoLogo)
 	         {
-	         param.x = px2dip(param.width*2+mine);
+	         param.x = px2dip(param.width*2+gap);
 	           mWindowManager.addView(gamemore, param);
 	         }
 	        gamemore.setOnClickListener(new OnClickListener() {
@@ -602,7 +602,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	     			public void onClick(View v) {
 	     				menubtn.setEnabled(true);
 	            		 ZqDebug.debug("======myself", "======");
-	            		 if (Users.getLogin_tocken()==null || "".equals(Users.getLogin_tocken())){
+	            		 if (Users.getLogin_token()==null || "".equals(Users.getLogin_token())){
 	            			 hideView();
 	       	     	  		 Toast.makeText(context, "请登录后重试", Toast.LENGTH_LONG).show();
 	       	                 return;
@@ -620,7 +620,7 @@ public class FloatWindows implements ElneraSDKInterface{
 			    
 			    if(!ElneraSDK.isNoLogo)
 		         {
-			    	param.x = px2dip(param.width*2+mine);
+			    	param.x = px2dip(param.width*2+gap);
 		            mWindowManager.addView(gamebbs, param);
 		         }
 		       gamebbs.setOnClickListener(new OnClickListener() {
@@ -636,7 +636,7 @@ public class FloatWindows implements ElneraSDKInterface{
 		       
 		       if(!ElneraSDK.isNoLogo)
 		        {
-		    	   param.x = px2dip(param.width*3+mine*2);
+		    	   param.x = px2dip(param.width*3+gap*2);
 			       mWindowManager.addView(gamemore, param);
 		        }
 		        
@@ -654,12 +654,12 @@ public class FloatWindows implements ElneraSDKInterface{
 			    
 				 if(ElneraSDK.isNoLogo)
 				 {
-					 param.x = px2dip(param.width*2+mine);
+					 param.x = px2dip(param.width*2+gap);
 	                 mWindowManager.addView(closehide, param);
 				   	  }
 				 else
 				 {
-					param.x = px2dip(param.width*4+mine*3);
+					param.x = px2dip(param.width*4+gap*3);
 					mWindowManager.addView(closehide, param);
 				 }
 				 
@@ -714,7 +714,7 @@ public class FloatWindows implements ElneraSDKInterface{
 		mWindowManager.removeView(self);
 		// Clearing closehide marks the menu closed for isMenuOpenShowing.
 		closehide = null;
-		ft = false;
+		isMenuOpen = false;
 		// Restarts the idle fade.
 		alphaHandler.sendEmptyMessage(0);
 	}
@@ -723,16 +723,16 @@ public class FloatWindows implements ElneraSDKInterface{
      * 关闭悬浮窗
      */
 	public static void closeFloatWindow() {
-		if (ft) {
+		if (isMenuOpen) {
 			hideView();
 		}
-		if (ft_Long) {
+		if (isMenuBtnShown) {
 			mWindowManager.removeView(menubtn);
-			ft_Long = false;
+			isMenuBtnShown = false;
 		}
-		if (ft_hide) {
+		if (isHideMenuBtnShown) {
 			mWindowManager.removeView(hideMenuBtn);
-			ft_hide = false;
+			isHideMenuBtnShown = false;
 		}
 		
 		isCloseFloatWindow = true;

@@ -7,7 +7,7 @@ public class GameForumFragment extends WebPageFragment {
 
 	private static String url;
 
-	public static void geturl(String forumUrl) {
+	public static void setUrl(String forumUrl) {
 		url = forumUrl;
 	}
 

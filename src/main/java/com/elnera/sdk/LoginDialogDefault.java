@@ -54,7 +54,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 	private FragmentTransaction fragmentTransaction;
 	static CusProcessDialog cusProcessDialogLogin;
 	static CusProcessDialog cusProcessDialogNetwork;
-	private static SharedPreferences spInitPlantform;
+	private static SharedPreferences spInitPlatform;
 
 	public static final String THIRDTYPE_QQ = "1";
 	public static final String THIRDTYPE_TXWEIBO = "2";
@@ -82,7 +82,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 	private static TextView loadingText;
 
 	private static String mPassword;
-	private static String threeDesmPassword;
+	private static String threeDesPassword;
 
 	private static boolean autoLoginState = true;
 	private static SharedPreferences spAutoLogin;
@@ -90,7 +90,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 	public static String thirdType = null;
 	private static boolean thirdLogin;
 
-	private static int witchToShowFirst = 1;
+	private static int whichToShowFirst = 1;
 
 	static Handler mUiThreadHandler;
 
@@ -199,14 +199,14 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 				GameForumFragment fragment = new GameForumFragment();
 				if (needUrl == null) {
-					GameForumFragment.geturl("http://bbs.portal.example/");
+					GameForumFragment.setUrl("http://bbs.portal.example/");
 				} else {
 					if (TextUtils.isEmpty(needUrl[4])
 							|| "http://bbs.portal.example/forum-379-1.html"
 									.equals(needUrl[4])) {
-						GameForumFragment.geturl("http://bbs.portal.example/");
+						GameForumFragment.setUrl("http://bbs.portal.example/");
 					} else {
-						GameForumFragment.geturl(needUrl[4]);
+						GameForumFragment.setUrl(needUrl[4]);
 					}
 				}
 
@@ -221,12 +221,12 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 			public void onClick(View v) {
 				OfiicialWebViewFragment fragment = new OfiicialWebViewFragment();
 				if (needUrl == null) {
-					OfiicialWebViewFragment.geturl("http://www.portal.example/");
+					OfiicialWebViewFragment.setUrl("http://www.portal.example/");
 				} else {
 					if (TextUtils.isEmpty(needUrl[2])) {
-						OfiicialWebViewFragment.geturl("http://www.portal.example/");
+						OfiicialWebViewFragment.setUrl("http://www.portal.example/");
 					} else {
-						OfiicialWebViewFragment.geturl(needUrl[2]);
+						OfiicialWebViewFragment.setUrl(needUrl[2]);
 					}
 				}
 
@@ -312,12 +312,12 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 		case 2:
 
 			fragmentManager = getSupportFragmentManager();
-			LoginDialogPhoneFragment syDefaultFragment2 = new LoginDialogPhoneFragment();
-			syDefaultFragment2.setValues(fromWhere, mCallback);
+			LoginDialogPhoneFragment phoneFragment = new LoginDialogPhoneFragment();
+			phoneFragment.setValues(fromWhere, mCallback);
 			fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction
 					.add(MResource.getIdByName(LoginDialogDefault.this, "id",
-							"fragment_root"), syDefaultFragment2,
+							"fragment_root"), phoneFragment,
 							"LoginDialogPhoneFragment");
 			fragmentTransaction.commit();
 			HttpUtil.elneRa_DoGet(HttpUtil.elneRa_GetViewUrl(
@@ -348,7 +348,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 		return false;
 	}
 
-	public static void doLogin(Context context,Boolean ifIgnoreAtoLogin, final ElneraSDKInterface listener) {
+	public static void doLogin(Context context,Boolean ifIgnoreAutoLogin, final ElneraSDKInterface listener) {
 		fromWhere = (Activity) context;
 		mCallback = listener;
 		mContext = context;
@@ -369,12 +369,12 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 		autoLoginState = spAutoLogin.getBoolean("state", true);
 		thirdLogin = spAutoLogin.getBoolean("thirdLogin", false);
 		mUserName = spAutoLogin.getString("name", "");
-		threeDesmPassword = spAutoLogin.getString("password", "");
-		mPassword = ZQSDK_3DesKey.DES3_Decrypt(threeDesmPassword);
+		threeDesPassword = spAutoLogin.getString("password", "");
+		mPassword = ZQSDK_3DesKey.DES3_Decrypt(threeDesPassword);
 		if (false == accessTokenKeeper.getInitState()) {
 			loginInitNetwork(context);
 		} else {
-			if (thirdLogin || !autoLoginState || ifIgnoreAtoLogin
+			if (thirdLogin || !autoLoginState || ifIgnoreAutoLogin
 					|| mUserName == null
 					|| ("").equals(mUserName)) {
 
@@ -399,7 +399,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 					@Override
 					public void onClick(View v) {
-						witchToShowFirst = 0;
+						whichToShowFirst = 0;
 						Editor edit = spAutoLogin.edit();
 						edit.putBoolean("switch", true);
 						edit.commit();
@@ -412,7 +412,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 				//验证自动登录
 				HttpUtil.elneRa_DoGet(HttpUtil.elneRa_CheckAccountInfo(fromWhere, mUserName,
-						Users.getLogin_tocken()), new RequestListener() {
+						Users.getLogin_token()), new RequestListener() {
 					@Override
 					public void onComplete(int networkStatus, String response) {
 						if (networkStatus == 200) {
@@ -453,7 +453,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 	}
 	
-	public static void doLogin(Context context,Boolean ifIgnoreAtoLogin,int type, final ElneraSDKInterface listener) {
+	public static void doLogin(Context context,Boolean ifIgnoreAutoLogin,int type, final ElneraSDKInterface listener) {
 		ZqDebug.debug("123", "=========");
 		fromWhere = (Activity) context;
 		mCallback = listener;
@@ -475,12 +475,12 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 		autoLoginState = spAutoLogin.getBoolean("state", true);
 		thirdLogin = spAutoLogin.getBoolean("thirdLogin", false);
 		mUserName = spAutoLogin.getString("name", "");
-		threeDesmPassword = spAutoLogin.getString("password", "");
-		mPassword = ZQSDK_3DesKey.DES3_Decrypt(threeDesmPassword);
+		threeDesPassword = spAutoLogin.getString("password", "");
+		mPassword = ZQSDK_3DesKey.DES3_Decrypt(threeDesPassword);
 		if (false == accessTokenKeeper.getInitState()) {
 			loginInitNetwork(context);
 		} else {
-			if (thirdLogin || !autoLoginState || ifIgnoreAtoLogin
+			if (thirdLogin || !autoLoginState || ifIgnoreAutoLogin
 					|| mUserName == null
 					|| ("").equals(mUserName)) {
 
@@ -504,7 +504,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 					@Override
 					public void onClick(View v) {
-						witchToShowFirst = 0;
+						whichToShowFirst = 0;
 						Editor edit = spAutoLogin.edit();
 						edit.putBoolean("switch", true);
 						edit.commit();
@@ -517,7 +517,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 
 				//验证自动登录
 				HttpUtil.elneRa_DoGet(HttpUtil.elneRa_CheckAccountInfo(fromWhere, mUserName,
-						Users.getLogin_tocken()), new RequestListener() {
+						Users.getLogin_token()), new RequestListener() {
 					@Override
 					public void onComplete(int networkStatus, String response) {
 						if (networkStatus == 200) {
@@ -569,11 +569,11 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 				cusProcessDialogNetwork.show();
 			}
 		});
-		spInitPlantform = context.getSharedPreferences(
+		spInitPlatform = context.getSharedPreferences(
 				"initPlantform", Context.MODE_PRIVATE);
-		spInitPlantform.edit().putString("advert",
+		spInitPlatform.edit().putString("advert",
 				ElneraSDK.uAdvert).commit();
-		spInitPlantform.edit().putString("gameId",
+		spInitPlatform.edit().putString("gameId",
 				ElneraSDK.iGameId).commit();
 		String getUrl = HttpUtil.elneRa_InitNetwork("1.0",
 				"0", ElneraSDK.getAdvertInfo(context),
@@ -617,11 +617,11 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 								.getJSONArray(HttpUtil.AUTHENTICATION);
 						if (list != null) {
 							Object object = list.get(0);
-							JSONObject jsonObject2 = (JSONObject) object;
-							Iterator<String> keys = jsonObject2.keys();
+							JSONObject authConfig = (JSONObject) object;
+							Iterator<String> keys = authConfig.keys();
 							while (keys.hasNext()) {
 								String key = (String) keys.next();
-								String value = jsonObject2.getString(key);
+								String value = authConfig.getString(key);
 								mapN.putAll(ElneraSDK.methodMap);
 								if (!mapN.containsKey(key)) {
 									ElneraSDK.methodMap.put(key, value);
@@ -639,8 +639,8 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 				ElneraSDK elneraSDK = new ElneraSDK(context);
 				elneraSDK.doConfig(context);
 
-				int plantform = ElneraSDK.getPlantform(context);
-				switch (plantform) {
+				int platform = ElneraSDK.getPlatform(context);
+				switch (platform) {
 				case ElneraSDK.USE_LOGIN_PORTAL:
 
 					ElneraSDK.portalAccountManager = new PortalAccountManager(

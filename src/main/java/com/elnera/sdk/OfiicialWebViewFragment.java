@@ -7,7 +7,7 @@ public class OfiicialWebViewFragment extends WebPageFragment {
 
 	private static String url;
 
-	public static void geturl(String officialUrl) {
+	public static void setUrl(String officialUrl) {
 		url = officialUrl;
 	}
 

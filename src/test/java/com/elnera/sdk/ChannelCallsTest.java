@@ -162,6 +162,6 @@ public class ChannelCallsTest extends ChannelTestCase {
 		meta.putInt("SDK_TYPE", 2);
 		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
 		assertEquals(2, ElneraSDK.getloginType(game));
-		assertEquals("abc", ElneraSDK.gatValue("k={abc}", "k"));
+		assertEquals("abc", ElneraSDK.getValue("k={abc}", "k"));
 	}
 }

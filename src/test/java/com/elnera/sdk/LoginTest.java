@@ -48,7 +48,7 @@ public class LoginTest extends GameTestCase {
 		ElneraSDK.viewBtn = false;
 		ElneraSDK.btnFlags.clear();
 		ElneraSDK.tencentSdk = null;
-		FloatWindows.ft = FloatWindows.ft_Long = FloatWindows.ft_hide = false; // the toolbar
+		FloatWindows.isMenuOpen = FloatWindows.isMenuBtnShown = FloatWindows.isHideMenuBtnShown = false; // the toolbar
 		FloatWindows.hideMenuBtn = null;
 		LoginDialogDefault.needUrl = null;
 	}
@@ -59,12 +59,12 @@ public class LoginTest extends GameTestCase {
 		AppActivity game = loggedIn("player3");
 		String result = awaitLua("onLoginResult");
 		assertTrue(result, result.startsWith("{\"code\":0,") && result.endsWith("\"userId\":\"player3\",\"account\":\"player3\","
-				+ "\"name\":\"player3\",\"token\":\"" + Users.getLogin_tocken() + "\",\"platformId\":\"1\"}"));
+				+ "\"name\":\"player3\",\"token\":\"" + Users.getLogin_token() + "\",\"platformId\":\"1\"}"));
 		assertTrue(ShadowToast.showedToast("登录成功"));
 		assertTrue(toolbarShown(game));
 		await(() -> posted("https://tj.analytics.example/ZqLogin").size() == 1);
 		assertTrue(posted("/ZqLogin").get(0).contains("\"act_account_id\":\"" + Users.getPassId() + "\""));
-		assertFalse(logs("ZQBInternalAnalytics").contains(Users.getLogin_tocken()));
+		assertFalse(logs("ZQBInternalAnalytics").contains(Users.getLogin_token()));
 		assertTrue(logs("SdkCommonObject").contains("onRequest ret:{\"code\":29,\"msg\":\"AntiAddiction\"}"));
 	}
 

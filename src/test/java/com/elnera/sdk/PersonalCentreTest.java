@@ -50,7 +50,7 @@ public class PersonalCentreTest extends ChannelTestCase {
 
 	/** The toolbar lives in statics: start from a closed one whatever ran before. */
 	private static void noToolbar() {
-		FloatWindows.ft_Long = FloatWindows.ft_hide = FloatWindows.isTouch = false;
+		FloatWindows.isMenuBtnShown = FloatWindows.isHideMenuBtnShown = FloatWindows.isTouch = false;
 		FloatWindows.hideMenuBtn = FloatWindows.closehide = null;
 		FloatWindows.needUrl = null;
 		ElneraSDK.isNoLogo = false;
@@ -179,7 +179,7 @@ public class PersonalCentreTest extends ChannelTestCase {
 	@Test
 	public void enterPersonCenter() {
 		game = startGame();
-		Users.setLogin_tocken("");
+		Users.setLogin_token("");
 		ElneraSDK.enterPersonCenter(game, callback);
 		assertEquals("请登录后重试", ShadowToast.getTextOfLatestToast());
 		logIn("player27");

@@ -6,7 +6,7 @@ package com.elnera.sdk.entity;
 public class Users {
 
 	private static String login_userName = "";
-	private static String login_tocken = "";
+	private static String login_token = "";
 	private static String passId = "";
 	private static String phone = "";
 	private static String email = "";
@@ -28,12 +28,12 @@ public class Users {
 		login_userName = text(name);
 	}
 
-	public static String getLogin_tocken() {
-		return login_tocken;
+	public static String getLogin_token() {
+		return login_token;
 	}
 
-	public static void setLogin_tocken(String tocken) {
-		login_tocken = text(tocken);
+	public static void setLogin_token(String token) {
+		login_token = text(token);
 	}
 
 	public static String getPassId() {

@@ -69,7 +69,7 @@ public class HttpUtil {
 		all[0] = "username";
 		all[1] = Users.getLogin_userName();
 		all[2] = "token";
-		all[3] = Users.getLogin_tocken();
+		all[3] = Users.getLogin_token();
 		System.arraycopy(keyValues, 0, all, 4, keyValues.length);
 		return sdkUrl(context, method, all);
 	}

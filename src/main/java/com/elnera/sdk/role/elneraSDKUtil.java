@@ -5,9 +5,9 @@ package com.elnera.sdk.role;
  */
 public class elneraSDKUtil {
 
-	public static long lanuchTime;
+	public static long launchTime;
 
-	public static void elneRa_getlanuchTime() {
-		lanuchTime = System.currentTimeMillis();
+	public static void elneRa_recordLaunchTime() {
+		launchTime = System.currentTimeMillis();
 	}
 }

@@ -13,7 +13,7 @@ public class VibratorUtil {
 	 * @param milliseconds 震动时长, 毫秒
 	 */
 	@SuppressWarnings("deprecation")
-	public static void Vibrate(Activity activity, long milliseconds) {
+	public static void vibrate(Activity activity, long milliseconds) {
 		Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	}
