@@ -127,8 +127,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     private String getCpId() {
-        String s = !"".equals(getPropertiesByKey("ZQCPID")) ? getPropertiesByKey("ZQCPID") : "1";
-        return s;
+        return !"".equals(getPropertiesByKey("ZQCPID")) ? getPropertiesByKey("ZQCPID") : "1";
     }
 
     private boolean hasGameMark() {
@@ -542,7 +541,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ZQBShare.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             //Android 6.0 start
             getParentActivity().finish();
             //Android 6.0 end

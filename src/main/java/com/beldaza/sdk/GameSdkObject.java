@@ -382,12 +382,10 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 				@Override
 				public void run() {
 					String username = loginData.getUsername();
-					String serverID = serverId;
-
 					String remark = payData.getMyOrderId() + "|" + payData.getProductName() + "|"
 							+ payData.getProductRealPrice() + "|";
 
-					ElneraSDK.pay(getParentActivity(), username, serverID, remark, GameSdkObject.this);
+					ElneraSDK.pay(getParentActivity(), username, serverId, remark, GameSdkObject.this);
 				}
 			});
 		}
@@ -399,9 +397,9 @@ public class GameSdkObject extends SdkCommonObject implements ElneraSDKInterface
 
 		int result = 0;
 
-		if (payResult == 200) {
+		if (payResult == ElneraSDK.PAY_SUCCESS) {
 			result = 10;
-		} else if (payResult == 403) {
+		} else if (payResult == ElneraSDK.PAY_FAIL) {
 			result = 11;
 		} else if (payResult == 201) {
 			result = 11;

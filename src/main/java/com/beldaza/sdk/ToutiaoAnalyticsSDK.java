@@ -40,7 +40,7 @@ public class ToutiaoAnalyticsSDK {
     }
     public void initSDK(Activity activity) {
         Log.d(TAG,"toutiao analytics initSDK");
-        sp = activity.getSharedPreferences("TouTiaoType", activity.MODE_PRIVATE);
+        sp = activity.getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE);
         // A missing "isUp" key means reporting is on; only a stored false turns it off.
         boolean isUpExists = sp.contains("isUp");
         if (isUpExists)

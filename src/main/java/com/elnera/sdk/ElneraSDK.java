@@ -176,7 +176,7 @@ public class ElneraSDK {
 						if (FloatWindows.isCloseFloatWindow) {
 							// 隐藏时，摇晃显示，震动
 							VibratorUtil
-									.vibrate((Activity) context, (long) 200);
+									.vibrate((Activity) context, 200);
 							FloatWindows.showView(context, position, callback);
 						}
 					}
@@ -578,7 +578,7 @@ public class ElneraSDK {
 			Toast.makeText(context, "请登录后重试", Toast.LENGTH_LONG).show();
 		} else {
 			if (LoginDialogDefault.thirdType != null
-					&& !"001".equals(LoginDialogDefault.thirdType)) {
+					&& !LoginDialogDefault.THIRDTYPE_ZQB.equals(LoginDialogDefault.thirdType)) {
 				Toast.makeText(context, "对不起，第三方登录暂不支持此功能!", Toast.LENGTH_LONG)
 						.show();
 				return;
@@ -614,14 +614,14 @@ public class ElneraSDK {
 		switch (str) {
 		case "1":
 			toast = Toast.makeText(mContext, "帐号已实名认证", Toast.LENGTH_SHORT);
-			toast.setMargin(0, (float) 0.5);
+			toast.setMargin(0, 0.5f);
 			toast.show();
 			break;
 
 		case "2":
 			toast = Toast.makeText(mContext, "实名认证失败，请重新认证",
 					Toast.LENGTH_SHORT);
-			toast.setMargin(0, (float) 0.5);
+			toast.setMargin(0, 0.5f);
 			toast.show();
 			UserBindActivity.startMe(mContext);
 			break;
@@ -629,13 +629,13 @@ public class ElneraSDK {
 		case "3":
 			toast = Toast.makeText(mContext, "实名认证中，暂时无法支付",
 					Toast.LENGTH_SHORT);
-			toast.setMargin(0, (float) 0.5);
+			toast.setMargin(0, 0.5f);
 			toast.show();
 			break;
 
 		case "4":
 			toast = Toast.makeText(mContext, "未进行实名认证", Toast.LENGTH_SHORT);
-			toast.setMargin(0, (float) 0.5);
+			toast.setMargin(0, 0.5f);
 			toast.show();
 			break;
 		}

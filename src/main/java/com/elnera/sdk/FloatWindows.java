@@ -517,7 +517,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	       	     	  		 Toast.makeText(context, "请登录后重试", Toast.LENGTH_LONG).show();
 	       	                 return;
 	                  	 }
-	            		 else if(LoginDialogDefault.thirdType == null||"001".equals(LoginDialogDefault.thirdType)){
+	            		 else if(LoginDialogDefault.thirdType == null||LoginDialogDefault.THIRDTYPE_ZQB.equals(LoginDialogDefault.thirdType)){
 	            			 hideView();
 	            			 PersonalActivity.startMe(context, mCallback, 1);
 	            				
@@ -607,7 +607,7 @@ public class FloatWindows implements ElneraSDKInterface{
 	       	     	  		 Toast.makeText(context, "请登录后重试", Toast.LENGTH_LONG).show();
 	       	                 return;
 	                  	 }
-	            		 else if(LoginDialogDefault.thirdType == null||"001".equals(LoginDialogDefault.thirdType)){
+	            		 else if(LoginDialogDefault.thirdType == null||LoginDialogDefault.THIRDTYPE_ZQB.equals(LoginDialogDefault.thirdType)){
 	            			 hideView();
 	            			 PersonalActivity.startMe(context, mCallback, 1);
 	            		 }else{

@@ -186,7 +186,7 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 				fragment.setValues(fromWhere, mCallback);
 				showFragment("rankListFragment1", fragment);
 				Toast toast = Toast.makeText(fromWhere, "亲，请登录后在悬浮窗图标-更多游戏下载", Toast.LENGTH_LONG);
-				toast.setMargin(0, (float) (0.5));
+				toast.setMargin(0, 0.5f);
 				toast.show();
 
 			}
@@ -616,11 +616,10 @@ public class LoginDialogDefault extends FragmentActivity implements RequestListe
 						JSONArray list = json
 								.getJSONArray(HttpUtil.AUTHENTICATION);
 						if (list != null) {
-							Object object = list.get(0);
-							JSONObject authConfig = (JSONObject) object;
+							JSONObject authConfig = (JSONObject) list.get(0);
 							Iterator<String> keys = authConfig.keys();
 							while (keys.hasNext()) {
-								String key = (String) keys.next();
+								String key = keys.next();
 								String value = authConfig.getString(key);
 								mapN.putAll(ElneraSDK.methodMap);
 								if (!mapN.containsKey(key)) {

@@ -49,7 +49,7 @@ class PayWayResponseRunnable implements Runnable {
         } else {
             Toast toast = Toast.makeText(context, HttpUtil
                     .getHttpErrorMsg(response), Toast.LENGTH_SHORT);
-            toast.setMargin(0, (float) 0.5);
+            toast.setMargin(0, 0.5f);
             toast.show();
             ElneraSDK.payCallBack.payFinish(ElneraSDK.PAY_FAIL, ElneraSDK.payRemark.split("\\|")[0]);
         }

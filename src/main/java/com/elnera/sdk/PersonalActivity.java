@@ -316,7 +316,7 @@ public class PersonalActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		//第三方登录时不支持个人中心, 提示后关闭
-		if(LoginDialogDefault.thirdType == null || "001".equals(LoginDialogDefault.thirdType)){
+		if(LoginDialogDefault.thirdType == null || LoginDialogDefault.THIRDTYPE_ZQB.equals(LoginDialogDefault.thirdType)){
 			account.setText(Users.getLogin_userName());
 			if (Users.getPhone()!= null && !"".equals(Users.getPhone())) {
 				String phone=Users.getPhone();

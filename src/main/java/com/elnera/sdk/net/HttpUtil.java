@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.elnera.sdk.ElneraSDK;
+import com.elnera.sdk.LoginDialogDefault;
 import com.elnera.sdk.OnHttpHandler;
 import com.elnera.sdk.ZQException;
 import com.elnera.sdk.entity.Users;
@@ -105,7 +106,7 @@ public class HttpUtil {
 	public static String getPayUrl(Context context, String url, String account, String areaId, String remark,
 			String thirdType) {
 		return url(url + ElneraSDK.getGameId(context), "accounts", account, "areaId", areaId, "remark", remark,
-				"select", "0", "thirdtype", thirdType == null ? "001" : thirdType, "noDispame", "1",
+				"select", "0", "thirdtype", thirdType == null ? LoginDialogDefault.THIRDTYPE_ZQB : thirdType, "noDispame", "1",
 				"autoSubmit", "true");
 	}
 
