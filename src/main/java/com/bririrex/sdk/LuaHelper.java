@@ -30,10 +30,10 @@ public class LuaHelper {
 	public static final String EXP_PATH = File.separator + "Android"
 			+ File.separator + "obb" + File.separator;
 
-	public static void CheckSignature(String keyHash) {
+	public static void CheckSignature(String pkgName) {
 		byte[] pubKey = LuaHelper.getSign(
 				Cocos2dxActivity.getContext(),
-				keyHash);
+				pkgName);
 		LuaHelper.getPublicKey(pubKey);
 	}
 

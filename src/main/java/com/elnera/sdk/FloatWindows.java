@@ -210,7 +210,7 @@ public class FloatWindows implements ElneraSDKInterface{
 					float mStartY;// 相对于屏幕左上角的y坐标
 					
 					int statusBarHeight;
-					int index;
+					int moved;
 
 					@SuppressWarnings("deprecation")
 					@Override
@@ -233,7 +233,7 @@ public class FloatWindows implements ElneraSDKInterface{
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							alphaHandler.sendEmptyMessage(1);
-							index = 0;
+							moved = 0;
 							// 手指按下
 							mStartX = x;// 获取相对于屏幕左上角的x坐标
 							mStartY = y;// 获取相对于屏幕左上角的y坐标
@@ -246,7 +246,7 @@ public class FloatWindows implements ElneraSDKInterface{
 							// 手指移动
 							// 更新浮动窗口位置参数
 							isTouch = true;
-							index = 1; // a drag: its release is no click
+							moved = 1; // a drag: its release is no click
 							
 							if(mPosition == 1){
 								 // With RIGHT gravity, x is measured from the right edge. With
@@ -307,7 +307,7 @@ public class FloatWindows implements ElneraSDKInterface{
 						case MotionEvent.ACTION_UP:
 							alphaHandler.sendEmptyMessage(0);
 							// 手指抬起
-							if (index == 0) {
+							if (moved == 0) {
 								menubtn.performClick();
 								menubtn.setClickable(true);	
 							}
@@ -315,7 +315,7 @@ public class FloatWindows implements ElneraSDKInterface{
 								isTouch = false;
 							showHalfHideMenu(context, param_menu.y-(screenHeight-menuBtnHeight)/2,(screenHeight-menuBtnHeight)/2);
 							}
-							index = 0;
+							moved = 0;
 							alphaHandler.postDelayed(fadeRunnable, 1500);
 							break;
 							
